@@ -1,0 +1,128 @@
+package com.belvitec.ttfinddiff.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.webkit.WebView;
+
+import com.belvitec.ttfinddiff.R;
+import com.belvitec.ttfinddiff.YQFindDiffApp;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import unnamed.RankDiffHandler;
+import unnamed.RankSubmitThread;
+
+public class RankDiffActivity extends Activity {
+	/**
+	 * This equals the literal 1000 sent to mHandler in submit.
+	 */
+	private static final int MSG_SHOW_RANKING = 1000;
+
+	private YQFindDiffApp app;
+	private Handler mHandler = new RankDiffHandler(this);
+	private WebView wv;
+	ProgressDialog dialog;
+
+	private String sId;
+	private String sSort;
+	private int iPage;
+	private String sDisplay;
+	private String sGame;
+	private String sPackages;
+	private int iTop;
+	private int iDiffculty;
+	private String encodedPlayerName;
+
+	private void displayDialog() {
+		dialog.setMessage(getString(R.string.rank_loading));
+		dialog.setIndeterminate(true);
+		dialog.setCancelable(true);
+		dialog.show();
+	}
+
+	private void init() {
+		sId = app.getPhoneId();
+		// Ranking query: descending order, first page, 100 entries.
+		sSort = "desc";
+		iPage = 1;
+		sDisplay = "100";
+		sPackages = getPackageName();
+		Log.v("qq", sPackages + "======getPackagename");
+		try {
+			ApplicationInfo info = this.getPackageManager().getApplicationInfo(getPackageName(),
+					PackageManager.GET_META_DATA);
+			// Reads the appKey from the manifest meta-data; metaData is null when the manifest has
+			// none.
+			sGame = info.metaData.getString("appKey");
+			iTop = app.getHighestScore();
+		} catch (PackageManager.NameNotFoundException e) {
+			try {
+				encodedPlayerName = URLEncoder.encode(app.getCurPlayer(), "utf-8");
+				e.printStackTrace();
+			} catch (UnsupportedEncodingException e1) {
+				while (true) {
+					e1.printStackTrace();
+				}
+			}
+		}
+	}
+
+	/**
+	 * This does blocking network I/O, so it must not run on the main thread.
+	 */
+	public final void submit() {
+		try {
+			// The rditicket format takes, in order: id, player name, top score, difficulty, game
+			// key.
+			String sUrl = String.format(getString(R.string.rditicket), sId, encodedPlayerName, String.valueOf(iTop),
+					iDiffculty, sGame);
+			Log.v("qq", sUrl + "------submit");
+			URL oURL = new URL(sUrl);
+			HttpURLConnection InteractServer = (HttpURLConnection) oURL.openConnection();
+
+			InteractServer.connect();
+			Log.v("qq", InteractServer.getResponseCode() + "-------------------is 200?");
+		} catch (MalformedURLException e) {
+			while (true) {
+				e.printStackTrace();
+				mHandler.sendEmptyMessage(1000);
+			}
+		} catch (IOException e) {
+			while (true) {
+				e.printStackTrace();
+				mHandler.sendEmptyMessage(1000);
+			}
+		} finally {
+			// On success, this is the only place the message is sent.
+			mHandler.sendEmptyMessage(1000);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.rankdiff);
+		// Difficulty is fixed at 0 before init reads the app state.
+		iDiffculty = 0;
+		app = (YQFindDiffApp) getApplicationContext();
+		init();
+		// The dialog exists before the submit thread starts, so code using it never sees null.
+		dialog = new ProgressDialog(this);
+
+		new RankSubmitThread(this).start();
+
+		if (dialog != null && !dialog.isShowing()) {
+			displayDialog();
+		}
+	}
+}

@@ -1,0 +1,239 @@
+package com.belvitec.ttfinddiff.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.belvitec.ttfinddiff.R;
+import com.belvitec.ttfinddiff.YQFindDiffApp;
+import com.belvitec.ttfinddiff.common.Constant;
+import com.belvitec.ttfinddiff.util.ScrollLayout;
+import com.belvitec.ttfinddiff.util.SoundManager;
+import com.belvitec.ttfinddiff.util.YQConstant;
+
+import java.io.File;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+
+import unnamed.SceneDiffClickListener;
+import unnamed.SceneDiffHandler;
+import unnamed.SceneDiffTouchListener;
+
+public class SceneDiffActivity extends Activity {
+	public Handler mHandler = new SceneDiffHandler(this);
+	private View.OnClickListener mOnclick = new SceneDiffClickListener(this);
+	View.OnTouchListener mTouch = new SceneDiffTouchListener(this);
+	private SoundManager mSoundMgr;
+	public ProgressBar progressBar2, progressBar3, progressBar4;
+	public TextView textView2, textView3, textView4;
+	private Dialog dialog2;
+	private ImageView btnMeinv;
+	public ImageView btnTiyu, btnJianZhu, btnQiche, button2 = null, button3 = null, button4 = null;
+	private ScrollLayout scrollLayout;
+	public ImageView scene_black1, scene_black2, scene_black3, scene_black4;
+	public YQFindDiffApp app;
+	public ImageButton ib_black1, ib_black2, ib_black3, ib_black4;
+	// 标题
+	public ImageView ivTitle1, ivTitle2, ivTitle3, ivTitle4;
+	// 点
+	public ImageView ivDian1, ivDian2, ivDian3, ivDian4;
+	private boolean downFlag = false;
+	public static final int MSG_REFRESH_SCREEN = 2001;
+	private static final int MSG_REFRESH_SECOND_UI = 101;
+	private static final int MSG_REFRESH_THIRD_UI = 102;
+	private static final int MSG_REFRESH_FOUR_UI = 111;
+	private static final int MSG_DOWN_SECOND_COMPLETE = 103;
+	private static final int MSG_DOWN_THIRD_COMPLETE = 104;
+	private static final int MSG_DOWN_FOUR_COMPLETE = 110;
+	private static final int MSG_BUY_SOMETHING = 1001;
+	public File targetFile;
+	public ProgressDialog dialog;
+	public Animation titleAnim;
+	/**
+	 * Percent formatting follows the default locale; 0.5 formats as 50%.
+	 */
+	public NumberFormat nf = NumberFormat.getPercentInstance();
+	/**
+	 * This is static but assigned through an instance in onCreate. Other classes see 0 until the
+	 * first onCreate.
+	 */
+	public static float fDensity;
+	public View selectView = null;
+
+	private void displayLoadingDlg() {
+		dialog = new ProgressDialog(SceneDiffActivity.this);
+		dialog.setMessage(getString(R.string.loading));
+		dialog.setIndeterminate(true);
+		dialog.setCancelable(true);
+		dialog.show();
+	}
+
+	private void initView() {
+		btnMeinv = (ImageView) findViewById(R.id.btn_meinv);
+		btnTiyu = (ImageView) findViewById(R.id.btn_tiyu);
+		btnJianZhu = (ImageView) findViewById(R.id.btn_jianzhu);
+		btnQiche = (ImageView) findViewById(R.id.btn_qiche);
+
+		button2 = (ImageView) findViewById(R.id.btnRankList);
+		button3 = (ImageView) findViewById(R.id.btn_more);
+		button4 = (ImageView) findViewById(R.id.btn_level4);
+
+		button2.setOnClickListener(mOnclick);
+		button3.setOnClickListener(mOnclick);
+		button4.setOnClickListener(mOnclick);
+
+		progressBar2 = (ProgressBar) findViewById(R.id.progressBar2);
+		progressBar3 = (ProgressBar) findViewById(R.id.progressBar3);
+		progressBar4 = (ProgressBar) findViewById(R.id.progressBar4);
+
+		textView2 = (TextView) findViewById(R.id.textView2);
+		textView3 = (TextView) findViewById(R.id.textView3);
+		textView4 = (TextView) findViewById(R.id.textView4);
+
+		// mkdir creates only the last folder and fails if Constant.sdCardFile is missing. Its
+		// result is ignored.
+		targetFile = new File(Constant.sdCardFile, "FindDiffer");
+		if (!targetFile.exists())
+			targetFile.mkdir();
+		// Level 1 is always marked unlocked when this screen opens.
+		app.saveCurLevle(1, true);
+
+		// For levels 2 and 4, unlocked means the scene is clickable and its button hidden; locked
+		// means the reverse.
+		if (app.getCurLevle(2)) {
+			btnTiyu.setClickable(true);
+			button2.setVisibility(View.GONE);
+		} else {
+			btnTiyu.setClickable(false);
+			button2.setVisibility(View.VISIBLE);
+		}
+
+		// When level 3 is unlocked, clickability and button3 keep their layout defaults.
+		if (app.getCurLevle(3)) {
+		} else {
+			btnJianZhu.setClickable(false);
+			button3.setVisibility(View.VISIBLE);
+		}
+
+		if (app.getCurLevle(4)) {
+			btnQiche.setClickable(true);
+			button4.setVisibility(View.GONE);
+		} else {
+			btnQiche.setClickable(false);
+			button4.setVisibility(View.VISIBLE);
+		}
+		scrollLayout = (ScrollLayout) findViewById(R.id.scrolllayout);
+		// Returns to the screen saved in the app state.
+		scrollLayout.setCurScreen(app.getCurScreen());
+
+		scene_black1 = (ImageView) findViewById(R.id.scene_black1);
+		scene_black2 = (ImageView) findViewById(R.id.scene_black2);
+		scene_black3 = (ImageView) findViewById(R.id.scene_black3);
+		scene_black4 = (ImageView) findViewById(R.id.scene_black4);
+
+		ib_black1 = (ImageButton) findViewById(R.id.ib_black1);
+		ib_black1.setOnTouchListener(mTouch);
+
+		ib_black2 = (ImageButton) findViewById(R.id.ib_black2);
+		ib_black2.setOnTouchListener(mTouch);
+
+		ib_black3 = (ImageButton) findViewById(R.id.ib_black3);
+		ib_black3.setOnTouchListener(mTouch);
+
+		ib_black4 = (ImageButton) findViewById(R.id.ib_black4);
+		ib_black4.setOnTouchListener(mTouch);
+
+		ivTitle1 = (ImageView) findViewById(R.id.ivTitle1);
+		ivTitle2 = (ImageView) findViewById(R.id.ivTitle2);
+		ivTitle3 = (ImageView) findViewById(R.id.ivTitle3);
+		ivTitle4 = (ImageView) findViewById(R.id.ivTitle4);
+
+		ivDian1 = (ImageView) findViewById(R.id.ivDian1);
+		ivDian2 = (ImageView) findViewById(R.id.ivDian2);
+		ivDian3 = (ImageView) findViewById(R.id.ivDian3);
+		ivDian4 = (ImageView) findViewById(R.id.ivDian4);
+
+		titleAnim = AnimationUtils.loadAnimation(this, R.anim.titleact);
+
+		// Sent only after every view field is assigned, so the handler finds them non-null.
+		mHandler.sendEmptyMessage(MSG_REFRESH_SCREEN);
+		Log.i("fd", "initView.end");
+	}
+
+	public boolean downFile(final String url, final String folderName) {
+		return false;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Density must be set before setContentView and initView, because views created later may
+		// read it.
+		this.fDensity = getApplicationContext().getResources().getDisplayMetrics().density;
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		setContentView(R.layout.scene_diff);
+		// app must be assigned before initView, which reads the level state from it.
+		app = (YQFindDiffApp) getApplicationContext();
+		// 关闭所有以前已打开的Acivity
+		for (Object item : app.actList) {
+			try {
+				Activity ac = (Activity) item;
+				if (ac != null) {
+					ac.finish();
+				}
+			} catch (Exception ex) {
+			}
+		}
+		// The list is replaced so the finished activities are released, leaving only this one
+		// tracked.
+		app.actList = new ArrayList<>();
+		app.actList.add(this);
+		initView();
+		mSoundMgr = SoundManager.getInstance();
+
+		YQConstant.LoadSa(this.getApplicationContext());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		downFlag = true;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Returning true consumes every key, not just Back.
+		super.onKeyDown(keyCode, event);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
+		return true;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// mSoundMgr is assigned in onCreate, so it is set before any pause.
+		mSoundMgr.pauseSceneBgSound();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+	}
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+class ApkUpdateCancelListener implements DialogInterface.OnClickListener {
+
+    final ApkUpdater owner;
+
+    ApkUpdateCancelListener(ApkUpdater owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        owner.cancelDownload();
+    }
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+class ApkUpdateHandler extends Handler {
+
+    final ApkUpdater owner;
+
+    ApkUpdateHandler(ApkUpdater owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch(msg.what){
+        case 1:
+            owner.progressBar.setProgress(owner.progress);
+            break;
+        case 2:  
+            owner.dialog.dismiss();
+            owner.activity.finish();
+            owner.installApk();
+            break;
+        default:
+            break;
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import com.belvitec.ttfinddiff.activity.GamePuseActivity;
+import com.belvitec.ttfinddiff.util.SoundManager;
+
+public class GamePauseClickListener implements View.OnClickListener {
+
+    final GamePuseActivity activity;
+    public GamePauseClickListener(GamePuseActivity activity){
+        this.activity = activity;
+    }     
+    @Override
+    public void onClick(View v) {
+        SoundManager.getInstance().playGameSound(0);  
+        activity.finish();
+    }
+
+}

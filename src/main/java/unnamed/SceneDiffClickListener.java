@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.View;
+
+import com.belvitec.ttfinddiff.R;
+import com.belvitec.ttfinddiff.activity.SceneDiffActivity;
+
+public class SceneDiffClickListener implements View.OnClickListener {
+
+    final SceneDiffActivity activity;
+
+    public SceneDiffClickListener(SceneDiffActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View paramView) {
+        Log.i("fd", ">>scene.onclick..paramView="+paramView.getId()+", R.id.button4="+R.id.button4+", R.id.progressBar3="+R.id.progressBar3+", R.id.textView3="+R.id.textView3);
+        if(paramView.getId()==R.id.button3){
+        }
+        if(paramView.getId()==R.id.button4){
+        }
+        if(paramView.getId()!=R.id.button4&&paramView.getId()!=R.id.button3){
+            paramView.getId();
+        }
+
+    }
+
+}

@@ -1,0 +1,160 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.belvitec.ttfinddiff.R;
+import com.belvitec.ttfinddiff.activity.SceneDiffActivity;
+
+public class SceneDiffHandler extends Handler {
+    final SceneDiffActivity activity;
+    public SceneDiffHandler(SceneDiffActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public void handleMessage(final Message msg) {
+        if(msg.what==1001){
+            switch(msg.arg1){
+            case 3:
+                activity.app.saveCurLevle(3,true);
+                activity.btnJianZhu.setClickable(true);    
+                activity.button3.setVisibility(View.GONE);
+                break;
+            
+            case 4:
+                activity.app.saveCurLevle(4,true);
+                activity.btnQiche.setClickable(true);    
+                activity.button4.setVisibility(View.GONE);
+                break;
+            default:
+                activity.app.saveCurLevle(2,true);
+                activity.btnTiyu.setClickable(true);
+                activity.button2.setVisibility(View.GONE);
+                break;
+            }
+        }
+        
+        
+        if(msg.what==100006){
+            Toast.makeText(activity, activity.getString(R.string.unzip_fail), Toast.LENGTH_SHORT).show();
+        }
+        if(msg.what==101){             
+            activity.button2.setVisibility(View.INVISIBLE);    
+            activity.progressBar2.setVisibility(View.VISIBLE);
+            activity.textView2.setVisibility(View.VISIBLE);
+        }
+        if(msg.what==102){             
+            activity.button3.setVisibility(View.INVISIBLE);    
+            activity.progressBar3.setVisibility(View.VISIBLE);
+            activity.textView3.setVisibility(View.VISIBLE);
+        } 
+        if(msg.what==111){             
+            activity.button4.setVisibility(View.INVISIBLE);    
+            activity.progressBar4.setVisibility(View.VISIBLE);
+            activity.textView4.setVisibility(View.VISIBLE);
+        }  
+        if(msg.what==103){// unzip zip file               
+            new UnzipTiyuThread(this).start();
+        }
+        if(msg.what==104){// unzip zip file               
+            new UnzipJianzhuThread(this).start();
+        }
+        if(msg.what==110){// unzip zip file               
+            new UnzipQicheThread(this).start();
+        }
+
+        if(msg.what==100){
+            if(activity.textView2.getVisibility()==View.VISIBLE){
+                activity.progressBar2.setMax(msg.arg2);
+                activity.progressBar2.setProgress(msg.arg1);
+                activity.textView2.setText(activity.getString(R.string.progressbar_text)+ activity.nf.format(msg.arg1 / msg.arg2));
+            }
+          
+            if(activity.textView3.getVisibility()==View.VISIBLE){
+                activity.progressBar3.setMax(msg.arg2);
+                activity.progressBar3.setProgress(msg.arg1);
+                activity.textView3.setText(activity.getString(R.string.progressbar_text)+ activity.nf.format(msg.arg1 / msg.arg2));
+            }
+          
+        }
+        if(msg.what==105){
+            activity.btnTiyu.setClickable(true);
+            if(activity.dialog!=null&&activity.dialog.isShowing()){
+                activity.dialog.cancel();
+            }
+            
+            activity.progressBar2.setVisibility(View.INVISIBLE);
+            activity.textView2.setVisibility(View.INVISIBLE);
+        }
+        if(msg.what==106){
+            activity.btnJianZhu.setClickable(true);
+            if(activity.dialog!=null&&activity.dialog.isShowing()){
+                activity.dialog.cancel();
+            }
+            
+            activity.progressBar3.setVisibility(View.INVISIBLE);
+            activity.textView3.setVisibility(View.INVISIBLE);
+        }
+        
+        if(msg.what==107){
+            activity.btnQiche.setClickable(true);
+            if(activity.dialog!=null&&activity.dialog.isShowing()){
+                activity.dialog.cancel();
+            }
+            
+            activity.progressBar4.setVisibility(View.INVISIBLE);
+            activity.textView4.setVisibility(View.INVISIBLE);
+        }
+        if(msg.what==2001){
+            switch(activity.app.getCurScreen()){
+            case 0:  
+                activity.ivDian1.setBackgroundResource(R.drawable.dian);
+                activity.ivDian2.setBackgroundResource(R.drawable.dian_y);     
+                activity.ivDian3.setBackgroundResource(R.drawable.dian_y);
+                activity.ivDian4.setBackgroundResource(R.drawable.dian_y);
+                activity.ivTitle1.startAnimation(activity.titleAnim);
+                activity.ivTitle2.clearAnimation(); 
+                activity.ivTitle3.clearAnimation();
+                activity.ivTitle4.clearAnimation();
+                break;
+            case 1:                           
+                activity.ivDian1.setBackgroundResource(R.drawable.dian_y);
+                activity.ivDian2.setBackgroundResource(R.drawable.dian);
+                activity.ivDian3.setBackgroundResource(R.drawable.dian_y);
+                activity.ivDian4.setBackgroundResource(R.drawable.dian_y);
+                activity.ivTitle2.startAnimation(activity.titleAnim);
+                activity.ivTitle1.clearAnimation();
+                activity.ivTitle3.clearAnimation();
+                activity.ivTitle4.clearAnimation();
+                break;
+            case 2:
+                activity.ivDian1.setBackgroundResource(R.drawable.dian_y);
+                activity.ivDian2.setBackgroundResource(R.drawable.dian_y);
+                activity.ivDian3.setBackgroundResource(R.drawable.dian);
+                activity.ivDian4.setBackgroundResource(R.drawable.dian_y);
+                activity.ivTitle3.startAnimation(activity.titleAnim);
+                activity.ivTitle2.clearAnimation();
+                activity.ivTitle1.clearAnimation();
+                activity.ivTitle4.clearAnimation();
+                break;
+            case 3:
+                activity.ivDian1.setBackgroundResource(R.drawable.dian_y);
+                activity.ivDian2.setBackgroundResource(R.drawable.dian_y);
+                activity.ivDian3.setBackgroundResource(R.drawable.dian_y);
+                activity.ivDian4.setBackgroundResource(R.drawable.dian);
+                activity.ivTitle4.startAnimation(activity.titleAnim);
+                activity.ivTitle2.clearAnimation();
+                activity.ivTitle3.clearAnimation();
+                activity.ivTitle1.clearAnimation();
+                break;
+            default:
+                break;
+            }
+        }
+        
+        
+        
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.widget.TextView;
+
+public class TextViewHolder {
+    public TextView textView1;
+    public TextView textView2; 
+    public TextView textView3;   
+}
