@@ -14,7 +14,7 @@ public class AdFirstImageCallback implements BitmapCallback {
 
     @Override
     public void onBitmapLoaded(final Bitmap bitmap, final String url) {
-        final ImageView mainImage = AdActivity.getMainImage(activity);
+        final ImageView mainImage = AdActivity.getImg1View(activity);
         mainImage.setImageBitmap(bitmap);
     }
 

@@ -14,7 +14,7 @@ public class AdSecondImageCallback implements BitmapCallback {
 
     @Override
     public void onBitmapLoaded(final Bitmap bitmap, final String url) {
-        final ImageView secondImage = AdActivity.getSecondImage(activity);
+        final ImageView secondImage = AdActivity.getImg2View(activity);
         secondImage.setImageBitmap(bitmap);
     }
 

@@ -14,7 +14,7 @@ public class AdThirdImageCallback implements BitmapCallback {
 
     @Override
     public void onBitmapLoaded(final Bitmap bitmap, final String url) {
-        final ImageView thirdImage = AdActivity.getThirdImage(activity);
+        final ImageView thirdImage = AdActivity.getImg3View(activity);
         thirdImage.setImageBitmap(bitmap);
     }
 

@@ -105,19 +105,19 @@ public class FindDiffHandler extends Handler {
 			activity.hasFound=activity.hasFound+1;
 			switch (activity.hasFound) {
 			case 1:
-				activity.ivFound1.setImageResource(R.drawable.mask2);
+				activity.ivFound1.setImageResource(R.drawable.iv_find1);
 				break;
 			case 2:
-				activity.ivFound2.setImageResource(R.drawable.mask2);
+				activity.ivFound2.setImageResource(R.drawable.iv_find1);
 				break;
 			case 3:
-				activity.ivFound3.setImageResource(R.drawable.mask2);
+				activity.ivFound3.setImageResource(R.drawable.iv_find1);
 				break;
 			case 4:
-				activity.ivFound4.setImageResource(R.drawable.mask2);
+				activity.ivFound4.setImageResource(R.drawable.iv_find1);
 				break;
 			case 5:
-				activity.ivFound5.setImageResource(R.drawable.mask2);
+				activity.ivFound5.setImageResource(R.drawable.iv_find1);
 				break;
 
 			default:
@@ -201,6 +201,7 @@ public class FindDiffHandler extends Handler {
 			scdIntent.putExtra("istate", 106);
 			scdIntent.putExtra("icurlevel", activity.iCurLevle);
 			scdIntent.putExtra("scene", activity.scene);
+			scdIntent.putExtra("score", activity.iScore + "");
 			if (activity.bIsActOn) {
 				activity.startActivity(scdIntent);
 			}
@@ -215,8 +216,8 @@ public class FindDiffHandler extends Handler {
 			YQFindDiffApp app=(YQFindDiffApp) activity.getApplicationContext();
 			Intent intent = activity.getIntent();
 			if (intent.getStringExtra("scene").equals("meinv")) {
-				if (app.getHighestScore1() < activity.iScore) {
-					sScore = activity.getString(R.string.shzgxjl)
+				if (app.getHighestScore1() <= activity.iScore) {
+					sScore = activity.getString(R.string.highest)
 							+ app.getHighestScore1();
 				}
 				if (!app.getCurLevle(2)) {
@@ -224,8 +225,8 @@ public class FindDiffHandler extends Handler {
 				}
 			}
 			if (intent.getStringExtra("scene").equals("tiyu")) {
-				if (app.getHighestScore2() < activity.iScore) {
-					sScore = activity.getString(R.string.shzgxjl)
+				if (app.getHighestScore2() <= activity.iScore) {
+					sScore = activity.getString(R.string.highest)
 							+ app.getHighestScore2();
 				}
 				if (!app.getCurLevle(3)) {
@@ -233,8 +234,8 @@ public class FindDiffHandler extends Handler {
 				}
 			}
 			if (intent.getStringExtra("scene").equals("jianzhu")) {
-				if (app.getHighestScore3() < activity.iScore) {
-					sScore = activity.getString(R.string.shzgxjl)
+				if (app.getHighestScore3() <= activity.iScore) {
+					sScore = activity.getString(R.string.highest)
 							+ app.getHighestScore3();
 				}
 				if (!app.getCurLevle(4)) {
@@ -242,8 +243,8 @@ public class FindDiffHandler extends Handler {
 				}
 			}
 			if (intent.getStringExtra("scene").equals("qiche")) {
-				if (app.getHighestScore4() < activity.iScore) {
-					sScore = activity.getString(R.string.shzgxjl)
+				if (app.getHighestScore4() <= activity.iScore) {
+					sScore = activity.getString(R.string.highest)
 							+ app.getHighestScore4();
 				}
 			}

@@ -48,7 +48,7 @@ public class FollowSenceClickListener implements View.OnClickListener {
             FindDiffActivity.keyFlag = 102;
             activity.finish();
             break;
-        case R.id.gohome_btn: {
+        case R.id.btnMenu: {
             Intent intent = new Intent(activity, SceneDiffActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             activity.startActivity(intent);

@@ -18,7 +18,7 @@ public class GameButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) 
 		{
-			case R.id.btn_pause:				// 点击暂停键
+			case R.id.btnPause:				// 点击暂停键
 				activity.mSoundMgr.playGameSound(0);
 				FindDiffActivity.keyFlag=101;
 				
@@ -28,17 +28,17 @@ public class GameButtonListener implements View.OnClickListener {
 				
 				break;
 				
-			case R.id.btn_music:				// 音乐开关
+			case R.id.btnMusic:				// 音乐开关
 				activity.mSoundMgr.playGameSound(0);
 				
 				if(activity.app.getMusicFlag())
 				{
 					activity.mSoundMgr.pauseBgSound();
-					activity.btnMusic.setBackgroundResource(R.drawable.music_del);
+					activity.btnMusic.setBackgroundResource(R.drawable.btn_music_off);
 					activity.app.setMusicFlag(false);
 				}
 				else{
-					activity.btnMusic.setBackgroundResource(R.drawable.music_on);
+					activity.btnMusic.setBackgroundResource(R.drawable.btn_music_on);
 					activity.app.setMusicFlag(true);
 					activity.mSoundMgr.playBgSound();
 				}

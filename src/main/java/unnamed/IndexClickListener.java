@@ -1,10 +1,12 @@
 package unnamed;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
 import com.belvitec.ttfinddiff.R;
+import com.belvitec.ttfinddiff.YQFindDiffApp;
 import com.belvitec.ttfinddiff.activity.IndexActivity;
 import com.belvitec.ttfinddiff.activity.SceneDiffActivity;
 
@@ -30,6 +32,13 @@ public class IndexClickListener implements View.OnClickListener {
             if(activity.dialog!=null){
                 activity.dialog.cancel();
             }
+            break;
+        case R.id.button2://排行榜
+            ((YQFindDiffApp) activity.getApplicationContext()).showNameDialog(activity);
+            break;
+        case R.id.button3://更多
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.url_more_btn)));
+            activity.startActivity(intent);
             break;
         default:
             break;

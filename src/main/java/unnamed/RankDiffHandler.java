@@ -15,6 +15,9 @@ public class RankDiffHandler extends Handler{
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
+        if (msg.what == 1000) {
+            activity.showRanking();
+        }
     }
 
 }

@@ -38,7 +38,7 @@ public class SceneDiffHandler extends Handler {
         
         
         if(msg.what==100006){
-            Toast.makeText(activity, activity.getString(R.string.unzip_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.interneterror), Toast.LENGTH_SHORT).show();
         }
         if(msg.what==101){             
             activity.button2.setVisibility(View.INVISIBLE);    
@@ -69,13 +69,13 @@ public class SceneDiffHandler extends Handler {
             if(activity.textView2.getVisibility()==View.VISIBLE){
                 activity.progressBar2.setMax(msg.arg2);
                 activity.progressBar2.setProgress(msg.arg1);
-                activity.textView2.setText(activity.getString(R.string.progressbar_text)+ activity.nf.format(msg.arg1 / msg.arg2));
+                activity.textView2.setText(activity.getString(R.string.progress)+ activity.nf.format((float) msg.arg1 / msg.arg2));
             }
           
             if(activity.textView3.getVisibility()==View.VISIBLE){
                 activity.progressBar3.setMax(msg.arg2);
                 activity.progressBar3.setProgress(msg.arg1);
-                activity.textView3.setText(activity.getString(R.string.progressbar_text)+ activity.nf.format(msg.arg1 / msg.arg2));
+                activity.textView3.setText(activity.getString(R.string.progress)+ activity.nf.format((float) msg.arg1 / msg.arg2));
             }
           
         }
@@ -110,40 +110,40 @@ public class SceneDiffHandler extends Handler {
         if(msg.what==2001){
             switch(activity.app.getCurScreen()){
             case 0:  
-                activity.ivDian1.setBackgroundResource(R.drawable.dian);
-                activity.ivDian2.setBackgroundResource(R.drawable.dian_y);     
-                activity.ivDian3.setBackgroundResource(R.drawable.dian_y);
-                activity.ivDian4.setBackgroundResource(R.drawable.dian_y);
+                activity.ivDian1.setBackgroundResource(R.drawable.point_full);
+                activity.ivDian2.setBackgroundResource(R.drawable.point_null);     
+                activity.ivDian3.setBackgroundResource(R.drawable.point_null);
+                activity.ivDian4.setBackgroundResource(R.drawable.point_null);
                 activity.ivTitle1.startAnimation(activity.titleAnim);
                 activity.ivTitle2.clearAnimation(); 
                 activity.ivTitle3.clearAnimation();
                 activity.ivTitle4.clearAnimation();
                 break;
             case 1:                           
-                activity.ivDian1.setBackgroundResource(R.drawable.dian_y);
-                activity.ivDian2.setBackgroundResource(R.drawable.dian);
-                activity.ivDian3.setBackgroundResource(R.drawable.dian_y);
-                activity.ivDian4.setBackgroundResource(R.drawable.dian_y);
+                activity.ivDian1.setBackgroundResource(R.drawable.point_null);
+                activity.ivDian2.setBackgroundResource(R.drawable.point_full);
+                activity.ivDian3.setBackgroundResource(R.drawable.point_null);
+                activity.ivDian4.setBackgroundResource(R.drawable.point_null);
                 activity.ivTitle2.startAnimation(activity.titleAnim);
                 activity.ivTitle1.clearAnimation();
                 activity.ivTitle3.clearAnimation();
                 activity.ivTitle4.clearAnimation();
                 break;
             case 2:
-                activity.ivDian1.setBackgroundResource(R.drawable.dian_y);
-                activity.ivDian2.setBackgroundResource(R.drawable.dian_y);
-                activity.ivDian3.setBackgroundResource(R.drawable.dian);
-                activity.ivDian4.setBackgroundResource(R.drawable.dian_y);
+                activity.ivDian1.setBackgroundResource(R.drawable.point_null);
+                activity.ivDian2.setBackgroundResource(R.drawable.point_null);
+                activity.ivDian3.setBackgroundResource(R.drawable.point_full);
+                activity.ivDian4.setBackgroundResource(R.drawable.point_null);
                 activity.ivTitle3.startAnimation(activity.titleAnim);
                 activity.ivTitle2.clearAnimation();
                 activity.ivTitle1.clearAnimation();
                 activity.ivTitle4.clearAnimation();
                 break;
             case 3:
-                activity.ivDian1.setBackgroundResource(R.drawable.dian_y);
-                activity.ivDian2.setBackgroundResource(R.drawable.dian_y);
-                activity.ivDian3.setBackgroundResource(R.drawable.dian_y);
-                activity.ivDian4.setBackgroundResource(R.drawable.dian);
+                activity.ivDian1.setBackgroundResource(R.drawable.point_null);
+                activity.ivDian2.setBackgroundResource(R.drawable.point_null);
+                activity.ivDian3.setBackgroundResource(R.drawable.point_null);
+                activity.ivDian4.setBackgroundResource(R.drawable.point_full);
                 activity.ivTitle4.startAnimation(activity.titleAnim);
                 activity.ivTitle2.clearAnimation();
                 activity.ivTitle3.clearAnimation();

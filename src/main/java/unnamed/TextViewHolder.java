@@ -3,7 +3,7 @@ package unnamed;
 import android.widget.TextView;
 
 public class TextViewHolder {
-    public TextView textView1;
-    public TextView textView2; 
-    public TextView textView3;   
+    public TextView rankingView;
+    public TextView nameView;
+    public TextView scoreView;
 }

@@ -50,6 +50,13 @@ class WholeFindTask extends TimerTask {
 				activity.app.saveHighestScore(i);
 				activity.app.saveNeedSubmit(true);
 			}
+			if (activity.iScore > activity.app.getHighestScore4()
+					&& activity.scene.equals("qiche")) {
+				activity.app.saveHighestScore4(activity.iScore);
+				int i = activity.app.getHighestScore1()+ activity.app.getHighestScore2()+ activity.app.getHighestScore3()+ activity.app.getHighestScore4();
+				activity.app.saveHighestScore(i);
+				activity.app.saveNeedSubmit(true);
+			}
 			// 清除图片上的标记
 			activity.ivLeftImage.clearPointAttr();
 			activity.ivRightImage.clearPointAttr();
@@ -58,8 +65,9 @@ class WholeFindTask extends TimerTask {
 			if (activity.tempLevle.size() == activity.totalPic) {// totalPic关完结
 				activity.mHandler.sendEmptyMessage(105);
 				FindDiffActivity.keyFlag = 0;
+			} else {
+				activity.mHandler.sendEmptyMessage(104);
 			}
-			activity.mHandler.sendEmptyMessage(104);
 		}	
 	}
 

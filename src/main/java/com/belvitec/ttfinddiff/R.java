@@ -365,6 +365,7 @@ public final class R {
         public static final int cancel = 2131361917;
         public static final int centerLine = 2131361831;
         public static final int check_detail_btn = 2131361947;
+        public static final int close_btn = 2131361953;
         public static final int confirm = 2131361916;
         public static final int dialog_view = 2131361949;
         public static final int dlg_et_name = 2131361797;
@@ -401,8 +402,10 @@ public final class R {
         public static final int finded3 = 2131361841;
         public static final int finded4 = 2131361842;
         public static final int finded5 = 2131361843;
+        public static final int follow_success = 2131361952;
         public static final int footer_show_tv = 2131361853;
         public static final int game_progressbar = 2131361837;
+        public static final int goback_btn = 2131361954;
         public static final int ib_black1 = 2131361881;
         public static final int ib_black2 = 2131361886;
         public static final int ib_black3 = 2131361893;
@@ -458,6 +461,7 @@ public final class R {
         public static final int textView4 = 2131361904;
         public static final int tipTextView = 2131361950;
         public static final int title = 2131361914;
+        public static final int top = 2131361951;
         public static final int tp_alert_btns = 2131361925;
         public static final int tp_alert_content = 2131361924;
         public static final int tp_alert_left_btn = 2131361926;

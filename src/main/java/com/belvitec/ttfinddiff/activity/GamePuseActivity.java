@@ -19,6 +19,6 @@ public class GamePuseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gamepause);
-		((Button) findViewById(R.id.btnResume)).setOnClickListener(mOnClick);
+		((Button) findViewById(R.id.button1)).setOnClickListener(mOnClick);
 	}
 }

@@ -34,13 +34,13 @@ public class IndexActivity extends CommonActivity {
 	public static int userpoint = 0;
 
 	private void initView() {
-		Button btnNewGame = (Button) findViewById(R.id.btnNewGame);
-		Button btnRankList = (Button) findViewById(R.id.btnRankList);
-		Button btnMore = (Button) findViewById(R.id.btn_more);
+		Button btnNewGame = (Button) findViewById(R.id.btn_start);
+		Button btnRankList = (Button) findViewById(R.id.button2);
+		Button btnMore = (Button) findViewById(R.id.button3);
 		btnMore.setVisibility(View.VISIBLE);
 
 		ImageView topView = (ImageView) findViewById(R.id.top);
-		Animation shake = AnimationUtils.loadAnimation(this, R.anim.titleact);
+		Animation shake = AnimationUtils.loadAnimation(this, R.anim.anim_title);
 		topView.startAnimation(shake);
 		btnNewGame.setOnClickListener(mOnClick);
 		btnRankList.setOnClickListener(mOnClick);
@@ -70,11 +70,11 @@ public class IndexActivity extends CommonActivity {
 		// new, including one earlier than the stored date.
 		if (!(oldDate.getYear() == date.getYear() && oldDate.getMonth() == date.getMonth() && oldDate.getDate() == date
 				.getDate())) {// 是新的一天，显示帮助界面,同时更新打开次数
-			dialog = new Dialog(this, R.style.transparent);
-			dialog.setContentView(R.layout.help);
+			dialog = new Dialog(this, R.style.dialog);
+			dialog.setContentView(R.layout.bonus_dialog);
 			// Back cannot dismiss the help dialog. Closing it is left to the btn_close listener.
 			dialog.setCancelable(false);
-			((Button) dialog.findViewById(R.id.btn_close)).setOnClickListener(mOnClick);
+			((Button) dialog.findViewById(R.id.btnPositive)).setOnClickListener(mOnClick);
 			dialog.show();
 			int help = app.getHelpTimes();
 			// The counter and the date are saved when the dialog is shown, not when it is closed,

@@ -44,7 +44,7 @@ public class RankDiffActivity extends Activity {
 	private String encodedPlayerName;
 
 	private void displayDialog() {
-		dialog.setMessage(getString(R.string.rank_loading));
+		dialog.setMessage(getString(R.string.msg_dialog_loading));
 		dialog.setIndeterminate(true);
 		dialog.setCancelable(true);
 		dialog.show();
@@ -65,15 +65,11 @@ public class RankDiffActivity extends Activity {
 			// none.
 			sGame = info.metaData.getString("appKey");
 			iTop = app.getHighestScore();
+			encodedPlayerName = URLEncoder.encode(app.getCurPlayer(), "utf-8");
 		} catch (PackageManager.NameNotFoundException e) {
-			try {
-				encodedPlayerName = URLEncoder.encode(app.getCurPlayer(), "utf-8");
-				e.printStackTrace();
-			} catch (UnsupportedEncodingException e1) {
-				while (true) {
-					e1.printStackTrace();
-				}
-			}
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
 		}
 	}
 
@@ -84,7 +80,7 @@ public class RankDiffActivity extends Activity {
 		try {
 			// The rditicket format takes, in order: id, player name, top score, difficulty, game
 			// key.
-			String sUrl = String.format(getString(R.string.rditicket), sId, encodedPlayerName, String.valueOf(iTop),
+			String sUrl = String.format(getString(R.string.url_set), sId, encodedPlayerName, String.valueOf(iTop),
 					iDiffculty, sGame);
 			Log.v("qq", sUrl + "------submit");
 			URL oURL = new URL(sUrl);
@@ -93,25 +89,28 @@ public class RankDiffActivity extends Activity {
 			InteractServer.connect();
 			Log.v("qq", InteractServer.getResponseCode() + "-------------------is 200?");
 		} catch (MalformedURLException e) {
-			while (true) {
-				e.printStackTrace();
-				mHandler.sendEmptyMessage(1000);
-			}
+			e.printStackTrace();
 		} catch (IOException e) {
-			while (true) {
-				e.printStackTrace();
-				mHandler.sendEmptyMessage(1000);
-			}
+			e.printStackTrace();
 		} finally {
-			// On success, this is the only place the message is sent.
+			// Success or failure, this is the only place the message is sent.
 			mHandler.sendEmptyMessage(1000);
 		}
+	}
+
+	/**
+	 * 提交之后显示排行榜页面
+	 */
+	public final void showRanking() {
+		wv.loadUrl(String.format(getString(R.string.url_get), sId, sGame));
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.rankdiff);
+		setContentView(R.layout.ranking);
+		wv = (WebView) findViewById(R.id.rankingwebview);
+		wv.setWebViewClient(new RankDiffActivity$RankingWebViewClient(this));
 		// Difficulty is fixed at 0 before init reads the app state.
 		iDiffculty = 0;
 		app = (YQFindDiffApp) getApplicationContext();

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import unnamed.SceneDiffClickListener;
 import unnamed.SceneDiffHandler;
+import unnamed.SceneDownloadThread;
 import unnamed.SceneDiffTouchListener;
 
 public class SceneDiffActivity extends Activity {
@@ -50,7 +51,7 @@ public class SceneDiffActivity extends Activity {
 	public ImageView ivTitle1, ivTitle2, ivTitle3, ivTitle4;
 	// 点
 	public ImageView ivDian1, ivDian2, ivDian3, ivDian4;
-	private boolean downFlag = false;
+	public boolean downFlag = false;
 	public static final int MSG_REFRESH_SCREEN = 2001;
 	private static final int MSG_REFRESH_SECOND_UI = 101;
 	private static final int MSG_REFRESH_THIRD_UI = 102;
@@ -75,21 +76,21 @@ public class SceneDiffActivity extends Activity {
 
 	private void displayLoadingDlg() {
 		dialog = new ProgressDialog(SceneDiffActivity.this);
-		dialog.setMessage(getString(R.string.loading));
+		dialog.setMessage(getString(R.string.msg_dialog_loading));
 		dialog.setIndeterminate(true);
 		dialog.setCancelable(true);
 		dialog.show();
 	}
 
 	private void initView() {
-		btnMeinv = (ImageView) findViewById(R.id.btn_meinv);
-		btnTiyu = (ImageView) findViewById(R.id.btn_tiyu);
-		btnJianZhu = (ImageView) findViewById(R.id.btn_jianzhu);
-		btnQiche = (ImageView) findViewById(R.id.btn_qiche);
+		btnMeinv = (ImageView) findViewById(R.id.btnMeinv);
+		btnTiyu = (ImageView) findViewById(R.id.btnTiyu);
+		btnJianZhu = (ImageView) findViewById(R.id.btnJianZhu);
+		btnQiche = (ImageView) findViewById(R.id.btnQiche);
 
-		button2 = (ImageView) findViewById(R.id.btnRankList);
-		button3 = (ImageView) findViewById(R.id.btn_more);
-		button4 = (ImageView) findViewById(R.id.btn_level4);
+		button2 = (ImageView) findViewById(R.id.button2);
+		button3 = (ImageView) findViewById(R.id.button3);
+		button4 = (ImageView) findViewById(R.id.button4);
 
 		button2.setOnClickListener(mOnclick);
 		button3.setOnClickListener(mOnclick);
@@ -135,7 +136,7 @@ public class SceneDiffActivity extends Activity {
 			btnQiche.setClickable(false);
 			button4.setVisibility(View.VISIBLE);
 		}
-		scrollLayout = (ScrollLayout) findViewById(R.id.scrolllayout);
+		scrollLayout = (ScrollLayout) findViewById(R.id.scene_scroll);
 		// Returns to the screen saved in the app state.
 		scrollLayout.setCurScreen(app.getCurScreen());
 
@@ -156,25 +157,35 @@ public class SceneDiffActivity extends Activity {
 		ib_black4 = (ImageButton) findViewById(R.id.ib_black4);
 		ib_black4.setOnTouchListener(mTouch);
 
-		ivTitle1 = (ImageView) findViewById(R.id.ivTitle1);
-		ivTitle2 = (ImageView) findViewById(R.id.ivTitle2);
-		ivTitle3 = (ImageView) findViewById(R.id.ivTitle3);
-		ivTitle4 = (ImageView) findViewById(R.id.ivTitle4);
+		ivTitle1 = (ImageView) findViewById(R.id.iv_title1);
+		ivTitle2 = (ImageView) findViewById(R.id.iv_title2);
+		ivTitle3 = (ImageView) findViewById(R.id.iv_title3);
+		ivTitle4 = (ImageView) findViewById(R.id.iv_title4);
 
-		ivDian1 = (ImageView) findViewById(R.id.ivDian1);
-		ivDian2 = (ImageView) findViewById(R.id.ivDian2);
-		ivDian3 = (ImageView) findViewById(R.id.ivDian3);
-		ivDian4 = (ImageView) findViewById(R.id.ivDian4);
+		ivDian1 = (ImageView) findViewById(R.id.iv_dian1);
+		ivDian2 = (ImageView) findViewById(R.id.iv_dian2);
+		ivDian3 = (ImageView) findViewById(R.id.iv_dian3);
+		ivDian4 = (ImageView) findViewById(R.id.iv_dian4);
 
-		titleAnim = AnimationUtils.loadAnimation(this, R.anim.titleact);
+		titleAnim = AnimationUtils.loadAnimation(this, R.anim.anim_title);
 
 		// Sent only after every view field is assigned, so the handler finds them non-null.
 		mHandler.sendEmptyMessage(MSG_REFRESH_SCREEN);
 		Log.i("fd", "initView.end");
 	}
 
+	/**
+	 * 后台线程下载场景包folderName.zip到targetFile，完成后由handler解压
+	 */
 	public boolean downFile(final String url, final String folderName) {
-		return false;
+		if (folderName.equals(Constant.SECOND_SCENE)) {
+			new SceneDownloadThread(this, url, folderName, MSG_REFRESH_SECOND_UI, MSG_DOWN_SECOND_COMPLETE).start();
+		} else if (folderName.equals(Constant.THIRD_SCENE)) {
+			new SceneDownloadThread(this, url, folderName, MSG_REFRESH_THIRD_UI, MSG_DOWN_THIRD_COMPLETE).start();
+		} else {
+			new SceneDownloadThread(this, url, folderName, MSG_REFRESH_FOUR_UI, MSG_DOWN_FOUR_COMPLETE).start();
+		}
+		return true;
 	}
 
 	@Override
@@ -184,7 +195,7 @@ public class SceneDiffActivity extends Activity {
 		// read it.
 		this.fDensity = getApplicationContext().getResources().getDisplayMetrics().density;
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		setContentView(R.layout.scene_diff);
+		setContentView(R.layout.scencelist);
 		// app must be assigned before initView, which reads the level state from it.
 		app = (YQFindDiffApp) getApplicationContext();
 		// 关闭所有以前已打开的Acivity
@@ -234,6 +245,7 @@ public class SceneDiffActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		mSoundMgr.playSceneBgSound();
 	}
 
 }

@@ -11,6 +11,10 @@ public class Constant {
 	public static int SCREEN_WIDTH = 0, SCREEN_HEIGHT = 0;
 	public static File sdCardFile = Environment.getExternalStorageDirectory();
 	/**
+	 * 场景包下载地址（后接场景名.zip），指向本机的服务器
+	 */
+	public static String PACK_URL = "http://127.0.0.1:18231/pack/";
+	/**
 	 * Handler message codes run consecutively: REFRESH_UI through ADD_SCORE are 10000 to 10005.
 	 */
 	public static final int MSG_REFRESH_UI = 10000;// 找到不同时发同

@@ -38,18 +38,18 @@ public class RankingAdapter extends ArrayAdapter {
 		RankingItem item = (RankingItem) data.get(position);
 		int pos_int = 0;
 		if (item != null) {
-			convertView = vi.inflate(R.layout.row, null);
+			convertView = vi.inflate(R.layout.rankingrow, null);
 			 // The ranking must be a decimal integer string, or parseInt throws
 			 // NumberFormatException. Its parity picks the row stripe.
 			 pos_int= Integer.parseInt(item.getRanking());
 			convertView
-					.setBackgroundResource(R.drawable.background_ranking);
+					.setBackgroundResource(R.drawable.bg_first_ranking);
 		}
 
 		holder = new TextViewHolder();
-		holder.rankingView = (TextView) convertView.findViewById(R.id.labtRanking);
-		holder.nameView = (TextView) convertView.findViewById(R.id.labtName);
-		holder.scoreView = (TextView) convertView.findViewById(R.id.labtScore);
+		holder.rankingView = (TextView) convertView.findViewById(R.id.tvRanking);
+		holder.nameView = (TextView) convertView.findViewById(R.id.tvName);
+		holder.scoreView = (TextView) convertView.findViewById(R.id.tvScore);
 		convertView.setTag(holder);
 
 		
@@ -62,17 +62,17 @@ public class RankingAdapter extends ArrayAdapter {
 		// above is always replaced here.
 		if (item.isFlag()) {
 			convertView
-					.setBackgroundResource(R.drawable.background_ranking_onslected);
+					.setBackgroundResource(R.drawable.bg_item_self);
 
 		} else {
 			// An even rank such as 2 gets the even drawable, and an odd rank such as 3 gets the
 			// odd one.
 			if (pos_int % 2 == 0) {
 				convertView
-						.setBackgroundResource(R.drawable.background_ranking_even);
+						.setBackgroundResource(R.drawable.bg_item_other1);
 			} else {
 				convertView
-						.setBackgroundResource(R.drawable.background_ranking_odd);
+						.setBackgroundResource(R.drawable.bg_item_other2);
 			}
 
 		}

@@ -307,8 +307,8 @@ public class ScrollLayout extends ViewGroup {
 		int i = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
 		Log.i("fd", "snapToScreen=" + whichScreen + ",i=" + i + ",getScrollX() ="
 				+ getScrollX() + ",getWidth()=" + getWidth());
-		// Nothing is scrolled, saved or sent when scrollX already equals i times the view width.
-		if (getScrollX() != (i * getWidth())) {
+		// Nothing is scrolled, saved or sent when scrollX already stands at screen i.
+		if (getScrollX() != (i * (CHILD_WIDTH + CHILD_SPACE))) {
 			final int delta = i * (CHILD_WIDTH + CHILD_SPACE) - getScrollX();
 			// The duration is twice the distance in ms, e.g. 580 px takes 1160 ms.
 			mScroller.startScroll(getScrollX(), 0, delta, 0,
