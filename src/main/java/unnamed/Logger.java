@@ -45,4 +45,8 @@ public class Logger{
 	public static void logDebug(String tag,String msg){
 		log(tag,msg,'d');
 	}
+
+	public static void debug(String tag,String msg){ logDebug(tag,msg); }
+
+	public static void error(String tag,String msg){ logError(tag,msg); }
 }

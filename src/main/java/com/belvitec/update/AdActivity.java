@@ -76,15 +76,15 @@ public class AdActivity extends Activity implements View.OnClickListener {
     this.btnc = ((RelativeLayout)findViewById(2131361829));
     this.btnd = ((RelativeLayout)findViewById(2131361830));
 
-    Logger.logDebug(AppUtils.logTag, "\tbtnd.getview ok.");
+    Logger.debug(AppUtils.logTag, "\tbtnd.getview ok.");
 
     this.btnc.setOnClickListener(this);
 
-    Logger.logDebug(AppUtils.logTag, "\tbtnd.setlistener ok.");
+    Logger.debug(AppUtils.logTag, "\tbtnd.setlistener ok.");
 
     this.btnd.setOnClickListener(this);
 
-    Logger.logDebug(AppUtils.logTag, "\tbtnc.setlistener ok.");
+    Logger.debug(AppUtils.logTag, "\tbtnc.setlistener ok.");
 
     this.img_1View = ((ImageView)findViewById(2131361803));
     this.img_2View = ((ImageView)findViewById(2131361812));
@@ -92,7 +92,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
     this.tv_1 = ((TextView)findViewById(2131361807));
     this.tv_2 = ((TextView)findViewById(2131361811));
 
-    Logger.logDebug(AppUtils.logTag, "\timg_3View.getview  ok.");
+    Logger.debug(AppUtils.logTag, "\timg_3View.getview  ok.");
 
     this.ric[0] = ((ImageView)findViewById(2131361817));
     this.ric[1] = ((ImageView)findViewById(2131361820));
@@ -112,10 +112,10 @@ public class AdActivity extends Activity implements View.OnClickListener {
   {
     try
     {
-      Logger.logDebug(AppUtils.logTag, "\tbegin BindPageFormRelate:" + pos);
+      Logger.debug(AppUtils.logTag, "\tbegin BindPageFormRelate:" + pos);
 
       if (pos >= this.relateApps.length()) {
-        Logger.logDebug(AppUtils.logTag, "\tbegin BindPageFormRelate.pos has't data return;");
+        Logger.debug(AppUtils.logTag, "\tbegin BindPageFormRelate.pos has't data return;");
         return;
       }
 
@@ -138,7 +138,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 
       String pics = jApp.getString("pushpics");
 
-      Logger.logDebug(AppUtils.logTag, "## add pushpics-" + pics);
+      Logger.debug(AppUtils.logTag, "## add pushpics-" + pics);
 
       if ((pics != null) && (pics.length() > 5))
       {
@@ -159,13 +159,13 @@ public class AdActivity extends Activity implements View.OnClickListener {
       this.pushId = this.acId;
       this.pushTitle = this.acTitle;
 
-      Logger.logDebug(AppUtils.logTag, "fr.icon--->" + this.icon);
-      Logger.logDebug(AppUtils.logTag, "fr.downUrl--->" + this.downUrl);
-      Logger.logDebug(AppUtils.logTag, "fr.acCtype--->" + this.acCtype);
+      Logger.debug(AppUtils.logTag, "fr.icon--->" + this.icon);
+      Logger.debug(AppUtils.logTag, "fr.downUrl--->" + this.downUrl);
+      Logger.debug(AppUtils.logTag, "fr.acCtype--->" + this.acCtype);
 
-      Logger.logDebug(AppUtils.logTag, "fr.img1--->" + this.imgi);
-      Logger.logDebug(AppUtils.logTag, "fr.img2--->" + this.imgii);
-      Logger.logDebug(AppUtils.logTag, "fr.img3--->" + this.imgiii);
+      Logger.debug(AppUtils.logTag, "fr.img1--->" + this.imgi);
+      Logger.debug(AppUtils.logTag, "fr.img2--->" + this.imgii);
+      Logger.debug(AppUtils.logTag, "fr.img3--->" + this.imgiii);
 
       this.relateJoson = "";
 
@@ -174,13 +174,13 @@ public class AdActivity extends Activity implements View.OnClickListener {
     }
     catch (Exception e)
     {
-      Logger.logError(AppUtils.logTag, "\t  BindPageFormRelate.error:" + e.getMessage());
+      Logger.error(AppUtils.logTag, "\t  BindPageFormRelate.error:" + e.getMessage());
     }
   }
 
   private void bindRelateApps()
   {
-    Logger.logDebug(AppUtils.logTag, "\tbegin BindRelateApp." + this.relateJoson);
+    Logger.debug(AppUtils.logTag, "\tbegin BindRelateApp." + this.relateJoson);
     try
     {
       if ((this.relateJoson == null) || (this.relateJoson.length() < 1))
@@ -197,7 +197,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
         String ricon = jApp.getString("iconpath");
         String rt = jApp.getString("pushtitle");
 
-        Logger.logDebug(AppUtils.logTag, "\t[" + i + "]pushtitle=" + this.pushTitle + ",ricon=" + ricon);
+        Logger.debug(AppUtils.logTag, "\t[" + i + "]pushtitle=" + this.pushTitle + ",ricon=" + ricon);
         this.rtv[i].setText(rt);
 
         ImageView iv = this.ric[i];
@@ -211,7 +211,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
         }
         else
         {
-          Logger.logDebug(AppUtils.logTag, "\tbegin load icon.");
+          Logger.debug(AppUtils.logTag, "\tbegin load icon.");
           bitmapManager.loadBitmap(iconUrl, new AdImageViewCallback(this, iv));
           i++;
         }
@@ -219,7 +219,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
     }
     catch (Exception e)
     {
-      Logger.logError(AppUtils.logTag, "\t BindRelateApp.error" + e.getMessage());
+      Logger.error(AppUtils.logTag, "\t BindRelateApp.error" + e.getMessage());
     }
   }
 
@@ -230,10 +230,10 @@ public class AdActivity extends Activity implements View.OnClickListener {
       BitmapLoader bitmapManager = new BitmapLoader(this);
       String iconUrl = this.icon;
       if ((iconUrl != null) && (iconUrl.length() > 5)) {
-        Logger.logDebug(AppUtils.logTag, "\tbegin load icon.");
+        Logger.debug(AppUtils.logTag, "\tbegin load icon.");
         bitmapManager.loadBitmap(iconUrl, new AdFirstImageCallback(this));
       }
-      Logger.logDebug(AppUtils.logTag, "\ticon load  ok.");
+      Logger.debug(AppUtils.logTag, "\ticon load  ok.");
 
       if ((this.imgi != null) && (this.imgi.length() > 5)) {
         bitmapManager.loadBitmap(this.imgi, new AdSecondImageCallback(this));
@@ -243,13 +243,13 @@ public class AdActivity extends Activity implements View.OnClickListener {
         bitmapManager.loadBitmap(this.imgii, new AdThirdImageCallback(this));
       }
 
-      Logger.logDebug(AppUtils.logTag, "\tacTitle--->" + this.acTitle);
-      Logger.logDebug(AppUtils.logTag, "\tacText--->" + this.acText);
+      Logger.debug(AppUtils.logTag, "\tacTitle--->" + this.acTitle);
+      Logger.debug(AppUtils.logTag, "\tacText--->" + this.acText);
 
       this.tv_1.setText("    " + this.acTitle);
       this.tv_2.setText(this.acText);
 
-      Logger.logDebug(AppUtils.logTag, "\tset text ok.");
+      Logger.debug(AppUtils.logTag, "\tset text ok.");
 
       if (readPushIds == null) {
         readPushIds = new Hashtable();
@@ -261,20 +261,20 @@ public class AdActivity extends Activity implements View.OnClickListener {
         readPushIds.put(this.pushId, this.pushId);
       }
       else {
-        Logger.logDebug(AppUtils.logTag, "\tis read ,nolonger add read msg.pushid=" + this.pushId);
+        Logger.debug(AppUtils.logTag, "\tis read ,nolonger add read msg.pushid=" + this.pushId);
       }
 
       if (("1".equals(this.acCtype)) || ("2".equals(this.acCtype)))
       {
         startDownload();
-        Logger.logDebug(AppUtils.logTag, "*****END AD ACTIVITY*****down ");
+        Logger.debug(AppUtils.logTag, "*****END AD ACTIVITY*****down ");
       }
       else {
         bindRelateApps();
-        Logger.logDebug(AppUtils.logTag, "*****END AD ACTIVITY*****");
+        Logger.debug(AppUtils.logTag, "*****END AD ACTIVITY*****");
       }
     } catch (Exception e) {
-      Logger.logError(AppUtils.logTag, "\t   BindPage.error " + e.getMessage());
+      Logger.error(AppUtils.logTag, "\t   BindPage.error " + e.getMessage());
       e.printStackTrace();
     }
   }
@@ -292,22 +292,22 @@ public class AdActivity extends Activity implements View.OnClickListener {
       String reqUrl = String.valueOf(baseUrl) + "&isdes=1";
       String body = "&operator=askRelateinfo&pushcode=" + this.pushId;
 
-      Logger.logDebug(AppUtils.logTag, "\t*****REQ GetRelateApps *****");
-      Logger.logDebug(AppUtils.logTag, "\tGetRelateAppsreqUrl=" + reqUrl);
-      Logger.logDebug(AppUtils.logTag, "\tbody=" + body);
+      Logger.debug(AppUtils.logTag, "\t*****REQ GetRelateApps *****");
+      Logger.debug(AppUtils.logTag, "\tGetRelateAppsreqUrl=" + reqUrl);
+      Logger.debug(AppUtils.logTag, "\tbody=" + body);
 
       String resp = HttpUtil.postRequest(false, reqUrl, "", DesCipher.encrypt(body));
 
       resp = DesCipher.decrypt(resp);
 
-      Logger.logDebug(AppUtils.logTag, "\tresult=" + resp);
+      Logger.debug(AppUtils.logTag, "\tresult=" + resp);
       if ((resp == null) || (resp.length() < 10)) {
-        Logger.logDebug(AppUtils.logTag, "\tresult  error,return;");
+        Logger.debug(AppUtils.logTag, "\tresult  error,return;");
       }
       JSONArray jReplay = AppUtils.parseJsonArray(resp);
 
       if ((jReplay == null) || (jReplay.length() != 2)) {
-        Logger.logDebug(AppUtils.logTag, "\tresult  error,return;");
+        Logger.debug(AppUtils.logTag, "\tresult  error,return;");
         return;
       }
 
@@ -322,7 +322,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
       bindRelateApps();
     }
     catch (Exception e) {
-      Logger.logDebug(AppUtils.logTag, "\t   GetRelateApps.error " + e.getMessage());
+      Logger.debug(AppUtils.logTag, "\t   GetRelateApps.error " + e.getMessage());
       e.printStackTrace();
     }
   }
@@ -353,16 +353,16 @@ public class AdActivity extends Activity implements View.OnClickListener {
       this.pushId = this.acId;
       this.pushTitle = this.acTitle;
 
-      Logger.logDebug(AppUtils.logTag, "icon--->" + this.icon);
-      Logger.logDebug(AppUtils.logTag, "downUrl--->" + this.downUrl);
-      Logger.logDebug(AppUtils.logTag, "acCtype--->" + this.acCtype);
+      Logger.debug(AppUtils.logTag, "icon--->" + this.icon);
+      Logger.debug(AppUtils.logTag, "downUrl--->" + this.downUrl);
+      Logger.debug(AppUtils.logTag, "acCtype--->" + this.acCtype);
 
-      Logger.logDebug(AppUtils.logTag, "img1--->" + this.imgi);
-      Logger.logDebug(AppUtils.logTag, "img2--->" + this.imgii);
-      Logger.logDebug(AppUtils.logTag, "img3--->" + this.imgiii);
+      Logger.debug(AppUtils.logTag, "img1--->" + this.imgi);
+      Logger.debug(AppUtils.logTag, "img2--->" + this.imgii);
+      Logger.debug(AppUtils.logTag, "img3--->" + this.imgiii);
     }
     catch (Exception e) {
-      Logger.logDebug(AppUtils.logTag, "\t   InitData.error " + e.getMessage());
+      Logger.debug(AppUtils.logTag, "\t   InitData.error " + e.getMessage());
     }
   }
 
@@ -376,7 +376,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
       this.uManager = new ApkUpdater(this, this.downUrl, "软件下载");
       this.uManager.showUpdateDialog();
     } catch (Exception e) {
-      Logger.logDebug(AppUtils.logTag, "\t   Down.error " + e.getMessage());
+      Logger.debug(AppUtils.logTag, "\t   Down.error " + e.getMessage());
     }
   }
 
@@ -385,7 +385,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
     switch (v.getId()) {
     case 2131361829:
       if ((this.downUrl == null) || (this.downUrl.length() < 5)) {
-        Logger.logDebug(AppUtils.logTag, "stop ntf:" + this.notificationId);
+        Logger.debug(AppUtils.logTag, "stop ntf:" + this.notificationId);
         NotificationManager nm = (NotificationManager)getSystemService("notification");
         nm.cancel(this.notificationId);
       }
@@ -411,7 +411,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
-    Logger.logDebug(AppUtils.logTag, "*****BEGIN AD ACTIVITY*****");
+    Logger.debug(AppUtils.logTag, "*****BEGIN AD ACTIVITY*****");
     getWindow().setFlags(1024, 1024);
 
     requestWindowFeature(1);
@@ -426,7 +426,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
       bindPage();
     }
     catch (Exception e) {
-      Logger.logDebug(AppUtils.logTag, "\t   onCreate.error " + e.getMessage());
+      Logger.debug(AppUtils.logTag, "\t   onCreate.error " + e.getMessage());
     }
     super.onCreate(savedInstanceState);
   }
