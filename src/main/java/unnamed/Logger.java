@@ -46,7 +46,11 @@ public class Logger{
 		log(tag,msg,'d');
 	}
 
-	public static void debug(String tag,String msg){ logDebug(tag,msg); }
+	public static void debug(String tag,String msg){
+		logDebug(tag,msg);
+	}
 
-	public static void error(String tag,String msg){ logError(tag,msg); }
+	public static void error(String tag,String msg){
+		logError(tag,msg);
+	}
 }
