@@ -37,7 +37,7 @@ public class StubServer {
 	public static final int PORT = Integer.getInteger("stub.port", 18231);
 	public static final String BASE = "http://127.0.0.1:" + PORT;
 
-	/** Scores by player id: { name, score }, in the order of their first submit. */
+	/** Submits by player id: { name, score, difficulty, game }, in the order of their first submit. */
 	public final Map<String, String[]> scores = new LinkedHashMap<>();
 	/** Bodies of the operation logs, as posted. */
 	public final List<String> logs = new ArrayList<>();
@@ -67,11 +67,12 @@ public class StubServer {
 		try {
 			if (path.equals("/rank/set")) {
 				synchronized (scores) {
-					scores.put(query.get("id"), new String[] { query.get("name"), query.get("score") });
+					scores.put(query.get("id"), new String[] { query.get("name"), query.get("score"), query.get("difficulty"),
+							query.get("game") });
 				}
 				reply(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/rank/get")) {
-				reply(ex, 200, "text/html; charset=utf-8", ranking(query.get("id")).getBytes(StandardCharsets.UTF_8));
+				reply(ex, 200, "text/html; charset=utf-8", ranking(query.get("id"), query.get("game")).getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/push")) {
 				Map<String, String> req = params(des(Cipher.DECRYPT_MODE, body), false);
 				Properties pushes = new Properties();
@@ -101,12 +102,13 @@ public class StubServer {
 		}
 	}
 
-	/** The ranking page: best score first, the asking player's row marked. */
-	private String ranking(String id) {
+	/** The ranking page of one game: best score first, the asking player's row marked. */
+	private String ranking(String id, String game) {
 		List<Map.Entry<String, String[]>> rows;
 		synchronized (scores) {
 			rows = new ArrayList<>(scores.entrySet());
 		}
+		rows.removeIf(row -> !String.valueOf(game).equals(row.getValue()[3]));
 		rows.sort((a, b) -> Integer.parseInt(b.getValue()[1]) - Integer.parseInt(a.getValue()[1]));
 		StringBuilder html = new StringBuilder("<html><body><table>\n");
 		for (int i = 0; i < rows.size(); i++) {

@@ -90,7 +90,7 @@ public class RankingTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		assertEquals(rankUrl(app), shadowOf(wv).getLastLoadedUrl());
-		assertArrayEquals(new String[] { "Neo Li", "1234" }, server.scores.get(app.getPhoneId()));
+		assertArrayEquals(new String[] { "Neo Li", "1234", "0", "ttfinddiff" }, server.scores.get(app.getPhoneId()));
 		shadowOf(wv).getWebViewClient().onPageFinished(wv, rankUrl(app));
 		assertFalse(progress.isShowing());
 	}
