@@ -130,12 +130,11 @@ public class FindDiffHandler extends Handler {
 			activity.btnHelp.setClickable(false);
 			Log.i("fd", "i am in MainActivity MSG_WHOLE_FIND");
 			activity.mTimeTimer.cancel();
+			// 设置标识位
+			FindDiffActivity.keyFlag = 100;
 			activity.timerAddScore = new Timer();
 			activity.timerAddScore.scheduleAtFixedRate(new WholeFindTask(this), 0,
 					20);
-
-			// 设置标识位
-			FindDiffActivity.keyFlag = 100;
 		} 
 		else if (msg.what == 10004) 
 		{
