@@ -72,7 +72,7 @@ public class GameTest {
 		a = c.get();
 		for (int i = 1; i <= played; i++)
 			a.tempLevle.add(i);
-		c.start().postCreate(null).resume().visible().windowFocusChanged(true);
+		c.start().postCreate(null).resume().visible();
 		idle();
 		assertTrue(a.ivLeftImage.getWidth() > 0);
 	}

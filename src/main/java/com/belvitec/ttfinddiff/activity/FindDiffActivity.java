@@ -124,7 +124,8 @@ public class FindDiffActivity extends Activity {
 			rects[i] = new int[] { Integer.parseInt(r.getAttribute("left")), Integer.parseInt(r.getAttribute("top")),
 					Integer.parseInt(r.getAttribute("right")), Integer.parseInt(r.getAttribute("bottom")) };
 		}
-		setPicWidthAndHeight();
+		// 控件有了大小（布局之后）再换算坐标
+		ivLeftImage.post(this::setPicWidthAndHeight);
 		hasFound = 0;
 		ivFound1.setImageResource(R.drawable.iv_find);
 		ivFound2.setImageResource(R.drawable.iv_find);
@@ -154,15 +155,6 @@ public class FindDiffActivity extends Activity {
 		}
 		ivLeftImage.setHandler(mHandler, startX, startY, stopX, stopY);
 		ivRightImage.setHandler(mHandler, startX, startY, stopX, stopY);
-	}
-
-	@Override
-	public void onWindowFocusChanged(boolean hasFocus) {
-		super.onWindowFocusChanged(hasFocus);
-		// 控件有了大小之后再换算一次
-		if (hasFocus) {
-			mHandler.sendEmptyMessage(Constant.MSG_SET_PIC_WH);
-		}
 	}
 
 	@Override
