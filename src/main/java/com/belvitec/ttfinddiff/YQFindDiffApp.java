@@ -47,12 +47,13 @@ public class YQFindDiffApp extends Application {
 		dialog.setContentView(R.layout.dialog);
 		etName = (EditText) dialog.findViewById(R.id.dlg_et_name);
 		etName.setText(getCurPlayer());
+		NameButtonListener listener = new NameButtonListener(this);
 		Button btnOk = (Button) dialog.findViewById(R.id.btnPositive);
 		btnOk.setTag(0);
-		btnOk.setOnClickListener(new NameButtonListener(this));
+		btnOk.setOnClickListener(listener);
 		Button btnCancel = (Button) dialog.findViewById(R.id.btnNegative);
 		btnCancel.setTag(1);
-		btnCancel.setOnClickListener(new NameButtonListener(this));
+		btnCancel.setOnClickListener(listener);
 		dialog.show();
 	}
 
