@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -34,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
+
+import unnamed.CountdownTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -230,12 +234,18 @@ public class GameTest {
 	}
 
 	@Test
-	public void paywallRefusesWithoutCoinsAndTakesGivenCoins() {
-		Intent n = new Intent(app, FollowSenceActivity.class).putExtra("istate", 106).putExtra("icurlevel", 5)
-				.putExtra("scene", "meinv").putExtra("score", "900");
-		FollowSenceActivity f = Robolectric.buildActivity(FollowSenceActivity.class, n).setup().get();
+	public void paywallRefusesWithoutCoinsBackLeavesRoundGivenCoinsPay() throws Exception {
+		launch("meinv", 4);
+		for (int i = 0; i < 4; i++)
+			tap(a.ivLeftImage, 5, i);
+		a.ivLeftImage.setLeftTime(3);
+		tap(a.ivLeftImage, 5, 4);
+		Intent n = next(a);
+		assertEquals(5, n.getIntExtra("icurlevel", 0));
+		c.pause();
 		for (int coins : new int[] { 0, 150 }) {
 			IndexActivity.userpoint = coins;
+			FollowSenceActivity f = Robolectric.buildActivity(FollowSenceActivity.class, n).setup().get();
 			f.findViewById(R.id.follow_success).performClick();
 			Dialog d = ShadowDialog.getLatestDialog();
 			assertTrue(d.isShowing());
@@ -243,9 +253,33 @@ public class GameTest {
 			idle();
 			assertEquals(coins > 0, app.getIsPaid());
 			assertEquals(coins > 0, f.isFinishing());
+			if (coins == 0) {
+				assertEquals(app.getString(R.string.tp_proxypay_msg_buy_failed), ShadowToast.getTextOfLatestToast());
+				f.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				f.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				assertTrue(f.isFinishing());
+				c.resume();
+				assertTrue(a.isFinishing());
+				assertEquals(5, a.iCurLevle);
+				assertFalse(app.getIsPaid());
+			}
 		}
 		assertEquals(50, IndexActivity.userpoint);
-		assertEquals(app.getString(R.string.tp_proxypay_msg_buy_failed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void roundTimeIsSameShareOnEveryDensity() {
+		launch("meinv", 0);
+		a.mTimeTimer.cancel();
+		CountdownTask tick = new CountdownTask(a);
+		for (int i = 0; i < 20; i++)
+			tick.run();
+		idle();
+		// mdpi: 100 - 20 x 0.1 = 98 of 100; xhdpi: 200 - 20 x 0.2 = 196 of 200
+		assertEquals(200, a.game_pb.getMax());
+		assertEquals(196, a.game_pb.getProgress());
+		assertEquals(0.98f, a.ivLeftImage.getLeftTime() / a.game_pb.getMax(), 0.001f);
 	}
 
 	@Test

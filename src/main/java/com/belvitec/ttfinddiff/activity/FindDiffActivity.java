@@ -40,7 +40,7 @@ public class FindDiffActivity extends Activity {
 	 */
 	public static int keyFlag;
 	public static boolean bPayShow;
-	// 倒计时总时间（与game_progressbar的max相同）及刷新间隔
+	// 倒计时总时间（乘以屏幕密度后即game_progressbar的max）及刷新间隔
 	private static final float TOTAL_TIME = 100f;
 	private static final int TIME_PERIOD = 100;
 
@@ -99,6 +99,7 @@ public class FindDiffActivity extends Activity {
 		picHeight = Integer.parseInt(root.getAttribute("height"));
 		pics = root.getElementsByTagName("pic");
 		totalPic = pics.getLength();
+		game_pb.setMax((int) (TOTAL_TIME * YQFindDiffApp.fDensity));
 		keyFlag = 100;
 	}
 
@@ -132,8 +133,8 @@ public class FindDiffActivity extends Activity {
 		ivFound3.setImageResource(R.drawable.iv_find);
 		ivFound4.setImageResource(R.drawable.iv_find);
 		ivFound5.setImageResource(R.drawable.iv_find);
-		ivLeftImage.setLeftTime(TOTAL_TIME);
-		game_pb.setProgress((int) TOTAL_TIME);
+		ivLeftImage.setLeftTime(TOTAL_TIME * YQFindDiffApp.fDensity);
+		game_pb.setProgress(game_pb.getMax());
 		pointIsShow = false;
 		btnPause.setClickable(true);
 		btnHelp.setClickable(true);

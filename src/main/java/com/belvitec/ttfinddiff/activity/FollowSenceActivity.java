@@ -59,6 +59,15 @@ public class FollowSenceActivity extends Activity {
 	}
 
 	/**
+	 * 返回键离开本轮，与关闭、返回按钮相同
+	 */
+	@Override
+	public void onBackPressed() {
+		FindDiffActivity.keyFlag = 102;
+		finish();
+	}
+
+	/**
 	 * 付费提示对话框
 	 */
 	public void showBeforePayDialog() {
