@@ -77,10 +77,17 @@ public class SceneDiffHandler extends Handler {
                 activity.progressBar3.setProgress(msg.arg1);
                 activity.textView3.setText(activity.getString(R.string.progress)+ activity.nf.format((float) msg.arg1 / msg.arg2));
             }
+
+            if(activity.textView4.getVisibility()==View.VISIBLE){
+                activity.progressBar4.setMax(msg.arg2);
+                activity.progressBar4.setProgress(msg.arg1);
+                activity.textView4.setText(activity.getString(R.string.progress)+ activity.nf.format((float) msg.arg1 / msg.arg2));
+            }
           
         }
         if(msg.what==105){
             activity.btnTiyu.setClickable(true);
+            activity.app.saveCurLevle(2,true);
             if(activity.dialog!=null&&activity.dialog.isShowing()){
                 activity.dialog.cancel();
             }
@@ -90,6 +97,7 @@ public class SceneDiffHandler extends Handler {
         }
         if(msg.what==106){
             activity.btnJianZhu.setClickable(true);
+            activity.app.saveCurLevle(3,true);
             if(activity.dialog!=null&&activity.dialog.isShowing()){
                 activity.dialog.cancel();
             }
@@ -100,6 +108,7 @@ public class SceneDiffHandler extends Handler {
         
         if(msg.what==107){
             activity.btnQiche.setClickable(true);
+            activity.app.saveCurLevle(4,true);
             if(activity.dialog!=null&&activity.dialog.isShowing()){
                 activity.dialog.cancel();
             }

@@ -93,9 +93,10 @@ public class SceneListTest {
 	}
 
 	@Test
-	public void flingMovesDotsPageIsRestoredCardOpensGame() throws Exception {
+	public void flingsTurnPagesLockStaysWithoutPackPageIsRestoredCardOpensGame() throws Exception {
 		app.saveCurLevle(2, true);
 		app.saveCurLevle(3, true);
+		assertTrue(new File(Constant.sdCardFile, "FindDiffer/jianzhu").mkdirs());
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		SoundManager.getInstance().loadResouse(app);
 		Field f = SoundManager.class.getDeclaredField("mpSceneBackground");
@@ -104,7 +105,9 @@ public class SceneListTest {
 		ActivityController<SceneDiffActivity> c = open();
 		SceneDiffActivity a = c.get();
 		assertTrue(music.isPlaying());
-		// scenes 2 and 3 unlocked, 4 locked
+		// scene 2 unlocked without its pack, 3 unlocked with it, 4 locked
+		assertEquals(View.VISIBLE, a.button2.getVisibility());
+		assertFalse(a.btnTiyu.isClickable());
 		assertEquals(View.GONE, a.button3.getVisibility());
 		assertTrue(a.btnJianZhu.isClickable());
 		assertEquals(View.VISIBLE, a.button4.getVisibility());
@@ -115,34 +118,44 @@ public class SceneListTest {
 		assertTrue(full(a.ivDian2));
 		assertFalse(full(a.ivDian1));
 		assertSame(a.titleAnim, a.ivTitle2.getAnimation());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		((ScrollLayout) a.findViewById(R.id.scene_scroll)).computeScroll();
+		touch(a, 500, 470, 440, 410, 410); // a fast fling of 90 px
+		assertEquals(2, app.getCurScreen());
+		assertTrue(full(a.ivDian3));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 		c.pause();
 		assertFalse(music.isPlaying());
 
 		a = open().get();
-		assertTrue(full(a.ivDian2));
+		assertTrue(full(a.ivDian3));
 		touch(a, 400, 400);
-		assertScene(a, "tiyu");
+		assertScene(a, "jianzhu");
 		SoundManager.getInstance().stopAllSound();
 	}
 
 	@Test
-	public void lockTouchDownloadsPackAndEnablesScene() throws Exception {
-		app.saveCurScreen(2);
+	public void lockTouchDownloadsPackWithProgressAndSceneStaysOpen() throws Exception {
+		app.saveCurScreen(3);
 		SceneDiffActivity a = open().get();
 		touch(a, 400, 400);
 		assertNull(shadowOf(a).getNextStartedActivity());
-		for (int i = 0; i < 250 && !a.btnJianZhu.isClickable(); i++) {
+		for (int i = 0; i < 250 && !a.btnQiche.isClickable(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(a.btnJianZhu.isClickable());
-		assertTrue(new File(Constant.sdCardFile, "FindDiffer/jianzhu/jianzhu_b_3.png").isFile());
-		assertEquals(View.INVISIBLE, a.button3.getVisibility());
-		assertEquals(a.progressBar3.getMax(), a.progressBar3.getProgress());
+		assertTrue(a.btnQiche.isClickable());
+		assertTrue(new File(Constant.sdCardFile, "FindDiffer/qiche/qiche_b_3.png").isFile());
+		assertEquals(View.INVISIBLE, a.button4.getVisibility());
+		assertEquals(a.progressBar4.getMax(), a.progressBar4.getProgress());
+		assertEquals(a.getString(R.string.progress) + "100%", a.textView4.getText().toString());
 		touch(a, 400, 400);
-		assertScene(a, "jianzhu");
+		assertScene(a, "qiche");
+
+		a = open().get();
+		assertEquals(View.GONE, a.button4.getVisibility());
+		assertTrue(a.btnQiche.isClickable());
 	}
 
 	@Test

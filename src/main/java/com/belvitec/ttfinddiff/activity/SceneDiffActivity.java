@@ -112,9 +112,9 @@ public class SceneDiffActivity extends Activity {
 		// Level 1 is always marked unlocked when this screen opens.
 		app.saveCurLevle(1, true);
 
-		// For levels 2 and 4, unlocked means the scene is clickable and its button hidden; locked
-		// means the reverse.
-		if (app.getCurLevle(2)) {
+		// For levels 2 and 4, unlocked with its pack on storage means the scene is clickable and its
+		// button hidden; otherwise the reverse.
+		if (app.getCurLevle(2) && new File(targetFile, Constant.SECOND_SCENE).exists()) {
 			btnTiyu.setClickable(true);
 			button2.setVisibility(View.GONE);
 		} else {
@@ -122,14 +122,14 @@ public class SceneDiffActivity extends Activity {
 			button2.setVisibility(View.VISIBLE);
 		}
 
-		// When level 3 is unlocked, clickability and button3 keep their layout defaults.
-		if (app.getCurLevle(3)) {
+		// When level 3 is unlocked with its pack, clickability and button3 keep their layout defaults.
+		if (app.getCurLevle(3) && new File(targetFile, Constant.THIRD_SCENE).exists()) {
 		} else {
 			btnJianZhu.setClickable(false);
 			button3.setVisibility(View.VISIBLE);
 		}
 
-		if (app.getCurLevle(4)) {
+		if (app.getCurLevle(4) && new File(targetFile, Constant.FOURTH_SCENE).exists()) {
 			btnQiche.setClickable(true);
 			button4.setVisibility(View.GONE);
 		} else {

@@ -259,19 +259,19 @@ public class ScrollLayout extends ViewGroup {
 					+ ",this.mCurScreen=" + mCurScreen);
 			
 			// A fling right faster than SNAP_VELOCITY goes back one card, and a fling left goes
-			// forward one. Bounds are checked here and again in snapToScreen.
+			// forward one; otherwise the nearest card is kept. Bounds are checked here and again
+			// in snapToScreen.
 			if ((j > SNAP_VELOCITY) && (mCurScreen > 0)) {
 				snapToScreen(mCurScreen - 1);
+			} else if ((j < -SNAP_VELOCITY) && (mCurScreen < getChildCount() - 1)) {
+				snapToScreen(mCurScreen + 1);
+			} else {
+				// 恢复位置
+				snapToDestination();
 			}
 			Log.i("fd", "mVelocityTracker=" + mVelocityTracker);
 
 			mTouchState = TOUCH_STATE_REST;
-
-			if ((j < -SNAP_VELOCITY) && (mCurScreen < getChildCount() - 1)) {
-				snapToScreen(mCurScreen + 1);
-			}
-			// 恢复位置
-			snapToDestination();
 
 			// Velocity
 			if (mVelocityTracker != null) {
