@@ -105,6 +105,15 @@ public class GameTest {
 		throw new AssertionError("nothing started");
 	}
 
+	/** Finds the five differences of the picture, the last one with the given time left, and returns the result screen. */
+	private Intent findAll(int pic, float time) throws InterruptedException {
+		for (int i = 0; i < 4; i++)
+			tap(a.ivLeftImage, pic, i);
+		a.ivLeftImage.setLeftTime(time);
+		tap(a.ivRightImage, pic, 4);
+		return next(a);
+	}
+
 	private static String text(Activity f, int id) {
 		return ((TextView) f.findViewById(id)).getText().toString();
 	}
@@ -138,11 +147,7 @@ public class GameTest {
 	@Test
 	public void allFoundTurnsTimeIntoScoreAndContinueShowsNextPicture() throws Exception {
 		launch("meinv", 0);
-		for (int i = 0; i < 4; i++)
-			tap(a.ivLeftImage, 1, i);
-		a.ivLeftImage.setLeftTime(9);
-		tap(a.ivLeftImage, 1, 4);
-		Intent n = next(a);
+		Intent n = findAll(1, 9);
 		assertEquals(106, n.getIntExtra("istate", 0));
 		assertEquals(1, n.getIntExtra("icurlevel", 0));
 		c.pause();
@@ -236,11 +241,7 @@ public class GameTest {
 	@Test
 	public void paywallRefusesWithoutCoinsBackLeavesRoundGivenCoinsPay() throws Exception {
 		launch("meinv", 4);
-		for (int i = 0; i < 4; i++)
-			tap(a.ivLeftImage, 5, i);
-		a.ivLeftImage.setLeftTime(3);
-		tap(a.ivLeftImage, 5, 4);
-		Intent n = next(a);
+		Intent n = findAll(5, 3);
 		assertEquals(5, n.getIntExtra("icurlevel", 0));
 		c.pause();
 		for (int coins : new int[] { 0, 150 }) {
@@ -292,11 +293,7 @@ public class GameTest {
 		assertEquals(3, a.iCurLevle);
 		assertTrue(shadowOf(((BitmapDrawable) a.ivRightImage.getDrawable()).getBitmap()).getCreatedFromPath()
 				.endsWith("FindDiffer/tiyu/tiyu_b_3.png"));
-		for (int i = 0; i < 4; i++)
-			tap(a.ivLeftImage, 3, i);
-		a.ivLeftImage.setLeftTime(2);
-		tap(a.ivRightImage, 3, 4);
-		Intent n = next(a);
+		Intent n = findAll(3, 2);
 		assertEquals(107, n.getIntExtra("istate", 0));
 		Thread.sleep(300);
 		idle();
