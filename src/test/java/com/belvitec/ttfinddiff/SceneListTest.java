@@ -64,12 +64,17 @@ public class SceneListTest {
 		app = (YQFindDiffApp) RuntimeEnvironment.getApplication();
 	}
 
-	/** Opens the scene list and lets the page scroll settle (the draw frame runs computeScroll). */
+	/** Opens the scene list and lets the page scroll settle. */
 	private static ActivityController<SceneDiffActivity> open() {
 		ActivityController<SceneDiffActivity> c = Robolectric.buildActivity(SceneDiffActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		((ScrollLayout) c.get().findViewById(R.id.scene_scroll)).computeScroll();
+		settle(c.get());
 		return c;
+	}
+
+	/** Lets the page scroll run to its end (the draw frame runs computeScroll). */
+	private static void settle(SceneDiffActivity a) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		((ScrollLayout) a.findViewById(R.id.scene_scroll)).computeScroll();
 	}
 
 	/** A finger on the screen (y 240) through the given x positions, 10 ms apart. */
@@ -118,8 +123,7 @@ public class SceneListTest {
 		assertTrue(full(a.ivDian2));
 		assertFalse(full(a.ivDian1));
 		assertSame(a.titleAnim, a.ivTitle2.getAnimation());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		((ScrollLayout) a.findViewById(R.id.scene_scroll)).computeScroll();
+		settle(a);
 		touch(a, 500, 470, 440, 410, 410); // a fast fling of 90 px
 		assertEquals(2, app.getCurScreen());
 		assertTrue(full(a.ivDian3));
