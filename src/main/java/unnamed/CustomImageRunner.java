@@ -22,6 +22,7 @@ public class CustomImageRunner extends Thread {
                     localMessage.what = 10000;
                     localMessage.arg1 = i;
                     localMessage.arg2 = 0;
+                    image.mHandler.sendMessage(localMessage);
                 }
                 i++;
             } catch (InterruptedException e) {

@@ -26,11 +26,6 @@ public class SceneDiffTouchListener implements View.OnTouchListener {
             if(paramView==activity.ib_black1)
             { localImageView=activity. scene_black1;
                Log.i("fd", "  touch 1>>");
-               // only the first scene shows its highlight image
-               if (localImageView != null) {
-                  activity.selectView = localImageView;
-                  localImageView.setVisibility(View.VISIBLE);
-                }
             }
             if(paramView==activity.ib_black2)
             { localImageView=activity. scene_black2;
@@ -43,6 +38,11 @@ public class SceneDiffTouchListener implements View.OnTouchListener {
             if(paramView==activity.ib_black4){
                 localImageView=activity.scene_black4; 
                 Log.i("fd", "touch 4>>");
+            }
+            // the touched scene shows its highlight image
+            if (localImageView != null) {
+               activity.selectView = localImageView;
+               localImageView.setVisibility(View.VISIBLE);
             }
             
        }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.belvitec.ttfinddiff.common.Constant;
 import com.belvitec.ttfinddiff.util.UpZipUtil;
 
 import java.io.File;
@@ -21,8 +22,10 @@ class UnzipTiyuThread extends Thread {
             handler.activity.mHandler.sendEmptyMessage(105);
         } catch (ZipException e) {
             e.printStackTrace();
+            handler.activity.mHandler.sendEmptyMessage(Constant.MSG_DOWN_ERROR);
          } catch (IOException e) {
             e.printStackTrace();
+            handler.activity.mHandler.sendEmptyMessage(Constant.MSG_DOWN_ERROR);
          }
     }
 

@@ -81,7 +81,7 @@ public final class PluginLoader {
 				byte[] dexfileData = new byte[dexLength];
 				dexFile.createNewFile();
 				bout = new BufferedOutputStream(new FileOutputStream(dexFile));
-				dis.read(dexfileData);
+				dis.readFully(dexfileData);
 				bout.write(dexfileData);
 			}
 		} catch (Exception e) {
@@ -121,7 +121,10 @@ public final class PluginLoader {
 
 	private void loadPluginClass(String className) {
 		// The name is stored before loading, so a failed load is not retried for the same name.
+		// The earlier plugin is dropped first, so a failed load leaves no stale class or instance.
 		this.className = className;
+		pluginClass = null;
+		pluginInstance = null;
 		try {
 			pluginClass = classLoader.loadClass(className);
 			// The plugin class needs a public no-argument constructor.

@@ -185,6 +185,19 @@ public class GameTest {
 	}
 
 	@Test
+	public void timeUpRevealsUnfoundDifferencesOnBothPicturesThenGameOver() throws Exception {
+		launch("meinv", 0);
+		for (int i = 0; i < 4; i++)
+			tap(a.ivLeftImage, 1, i);
+		a.mHandler.sendEmptyMessage(10002);
+		idle();
+		a.ivLeftImage.setLeftTime(0);
+		assertEquals(10003, next(a).getIntExtra("istate", 0));
+		assertEquals(Arrays.asList(0, 1, 2, 3, 4), a.ivLeftImage.point_arr);
+		assertEquals(Arrays.asList(0, 1, 2, 3, 4), a.ivRightImage.point_arr);
+	}
+
+	@Test
 	public void helpRevealsOneDifferenceWhileHelpsRemain() {
 		app.saveHelpTimes(2);
 		launch("meinv", 0);
@@ -283,11 +296,25 @@ public class GameTest {
 		assertEquals(0.98f, a.ivLeftImage.getLeftTime() / a.game_pb.getMax(), 0.001f);
 	}
 
-	@Test
-	public void lastPictureSavesBestScoresAndUnlocksNextSceneOnly() throws Exception {
+	private static void unpack(String scene) throws Exception {
 		File dir = new File(Constant.sdCardFile, "FindDiffer");
 		dir.mkdirs();
-		UpZipUtil.upZipFile(new File("stubs/www/pack/tiyu.zip"), dir.getAbsolutePath() + File.separator);
+		UpZipUtil.upZipFile(new File("stubs/www/pack/" + scene + ".zip"), dir.getAbsolutePath() + File.separator);
+	}
+
+	@Test
+	public void qicheBestScoreKeepsTimeBonus() throws Exception {
+		unpack("qiche");
+		app.saveHighestScore1(1000);
+		launch("qiche", 0);
+		assertEquals(106, findAll(1, 9).getIntExtra("istate", 0));
+		assertEquals(704, app.getHighestScore4());
+		assertEquals(1704, app.getHighestScore());
+	}
+
+	@Test
+	public void lastPictureSavesBestScoresAndUnlocksNextSceneOnly() throws Exception {
+		unpack("tiyu");
 		app.saveHighestScore1(1000);
 		launch("tiyu", 2);
 		assertEquals(3, a.iCurLevle);

@@ -127,6 +127,8 @@ public class SceneListTest {
 		touch(a, 500, 470, 440, 410, 410); // a fast fling of 90 px
 		assertEquals(2, app.getCurScreen());
 		assertTrue(full(a.ivDian3));
+		assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(a.isFinishing());
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 		c.pause();

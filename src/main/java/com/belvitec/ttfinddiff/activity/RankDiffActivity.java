@@ -77,6 +77,7 @@ public class RankDiffActivity extends Activity {
 	 * This does blocking network I/O, so it must not run on the main thread.
 	 */
 	public final void submit() {
+		HttpURLConnection InteractServer = null;
 		try {
 			// The rditicket format takes, in order: id, player name, top score, difficulty, game
 			// key.
@@ -84,7 +85,7 @@ public class RankDiffActivity extends Activity {
 					iDiffculty, sGame);
 			Log.v("qq", sUrl + "------submit");
 			URL oURL = new URL(sUrl);
-			HttpURLConnection InteractServer = (HttpURLConnection) oURL.openConnection();
+			InteractServer = (HttpURLConnection) oURL.openConnection();
 
 			InteractServer.connect();
 			Log.v("qq", InteractServer.getResponseCode() + "-------------------is 200?");
@@ -93,6 +94,9 @@ public class RankDiffActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			if (InteractServer != null) {
+				InteractServer.disconnect();
+			}
 			// Success or failure, this is the only place the message is sent.
 			mHandler.sendEmptyMessage(1000);
 		}

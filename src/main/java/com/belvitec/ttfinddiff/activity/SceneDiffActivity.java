@@ -226,12 +226,13 @@ public class SceneDiffActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning true consumes every key, not just Back.
-		super.onKeyDown(keyCode, event);
+		// Back is consumed; other keys, such as volume, keep their default handling.
+		boolean handled = super.onKeyDown(keyCode, event);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return handled;
 	}
 
 	@Override

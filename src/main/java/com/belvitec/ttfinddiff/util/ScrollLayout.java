@@ -153,8 +153,10 @@ public class ScrollLayout extends ViewGroup {
 
 				Log.i("fd", "OITT..距离较小，return false.");
 				mLastMotionX = x;
+				// A tap during a snap ends it at the card it was heading for.
 				if (!mScroller.isFinished()) {
-					mScroller.isFinished();
+					mScroller.abortAnimation();
+					scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
 				}
 				mTouchState = TOUCH_STATE_REST;
 				return false;

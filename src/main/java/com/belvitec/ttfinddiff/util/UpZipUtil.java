@@ -55,5 +55,6 @@ public class UpZipUtil {
 				out.close();
 			}
 		}
+		zf.close();
 	}
 }

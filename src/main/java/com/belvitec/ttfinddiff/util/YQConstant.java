@@ -44,6 +44,7 @@ public class YQConstant {
 			String line = "";
 			while ((line = bufReader.readLine()) != null)
 				result += line;
+			bufReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = "";
@@ -57,7 +58,9 @@ public class YQConstant {
 	public static Drawable getDawableFromAsset(Context context, String fileName){
 	    try {
 	      InputStream is = context.getAssets().open(fileName);
-	      return Drawable.createFromStream(is, null);
+	      Drawable drawable = Drawable.createFromStream(is, null);
+	      is.close();
+	      return drawable;
 	    }
 	    catch (IOException e) {
 	      e.printStackTrace();
