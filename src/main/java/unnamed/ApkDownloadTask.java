@@ -56,11 +56,13 @@ class ApkDownloadTask implements Runnable {
         } catch (MalformedURLException e) {
             Logger.logError(AppUtils.logTag, "   mdownApkRunnable  ="+e.getMessage());
             e.printStackTrace();
+            owner.handler.sendEmptyMessage(3);
         }
 
         catch (IOException e) {
             Logger.logError(AppUtils.logTag, "   mdownApkRunnable2  ="+e.getMessage());
             e.printStackTrace();
+            owner.handler.sendEmptyMessage(3);
         }
     }
 

@@ -22,6 +22,9 @@ class ApkUpdateHandler extends Handler {
             owner.activity.finish();
             owner.installApk();
             break;
+        case 3:// 下载失败，关闭进度框
+            owner.dialog.dismiss();
+            break;
         default:
             break;
         }

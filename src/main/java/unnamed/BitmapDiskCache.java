@@ -18,8 +18,8 @@ public class BitmapDiskCache{
 	private int cacheLimit = 1024 * 1024;//1MB
 	
 	public BitmapDiskCache(Context context){		
-		trimCache(getBasePath());	
 		cacheDir=context.getCacheDir().toString();
+		trimCache(getBasePath());	
 	}
 	
 	/**

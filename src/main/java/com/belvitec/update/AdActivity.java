@@ -134,7 +134,15 @@ public class AdActivity extends Activity implements View.OnClickListener {
 
       if ((this.downUrl == null) || (this.downUrl.length() < 5)) {
         this.btnd.setVisibility(8);
+      } else {
+        this.btnd.setVisibility(0);
       }
+
+      this.imgi = "";
+      this.imgii = "";
+      this.imgiii = "";
+      this.img_2View.setImageBitmap(null);
+      this.img_3View.setImageBitmap(null);
 
       String pics = jApp.getString("pushpics");
 
@@ -445,6 +453,6 @@ public class AdActivity extends Activity implements View.OnClickListener {
     {
       finish();
     }
-    return true;
+    return (keyCode == 4) || super.onKeyDown(keyCode, event);
   }
 }
