@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.belvitec.ttfinddiff.R;
 import com.belvitec.ttfinddiff.YQFindDiffApp;
@@ -114,7 +116,7 @@ public class RankDiffActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ranking);
 		wv = (WebView) findViewById(R.id.rankingwebview);
-		wv.setWebViewClient(new RankDiffActivity$RankingWebViewClient(this));
+		wv.setWebViewClient(new RankingWebViewClient(this));
 		// Difficulty is fixed at 0 before init reads the app state.
 		iDiffculty = 0;
 		app = (YQFindDiffApp) getApplicationContext();
@@ -126,6 +128,37 @@ public class RankDiffActivity extends Activity {
 
 		if (dialog != null && !dialog.isShowing()) {
 			displayDialog();
+		}
+	}
+
+	/**
+	 * Ties the ranking page to the activity's progress dialog.
+	 */
+	public static class RankingWebViewClient extends WebViewClient {
+		final RankDiffActivity activity;
+
+		public RankingWebViewClient(RankDiffActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageFinished(WebView webview, String s) {
+			// The dialog is cancelled only once the page has fully loaded. The other overrides just
+			// delegate.
+			if (activity.dialog != null && activity.dialog.isShowing())
+				activity.dialog.cancel();
+			super.onPageFinished(webview, s);
+		}
+
+		@Override
+		public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
+			super.onPageStarted(webview, s, bitmap);
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+			return super.shouldOverrideUrlLoading(webview, s);
 		}
 	}
 }
