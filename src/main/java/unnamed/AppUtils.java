@@ -42,11 +42,11 @@ public class AppUtils {
     }
 
     public static String getPreference(Context context, String key) {
-        return context.getSharedPreferences("belvitec_push", 0).getString(key, "");
+        return context.getSharedPreferences("belvitec_push", Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static void putPreference(Context context, String key, String value) {
-        context.getSharedPreferences("belvitec_push", 0).edit().putString(key, value).commit();
+        context.getSharedPreferences("belvitec_push", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     public static String getAppId(Context context, String packageName) {

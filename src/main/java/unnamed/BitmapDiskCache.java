@@ -77,7 +77,7 @@ public class BitmapDiskCache{
 			return true;
 
 		// 缓存超过10M或可用空间不足10M时，按修改时间删除最旧的文件
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			int totalSize = 0;
 			for (int i = 0; i < cachefiles.length; i++) {
 				File file = cachefiles[i];

@@ -20,7 +20,7 @@ public class FollowSenceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View paramView) {
         switch(paramView.getId()){
-        case 2131361856:
+        case R.id.btnNextScene:
             activity.finish();
             break;
         case R.id.follow_success:

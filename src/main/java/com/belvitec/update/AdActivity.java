@@ -2,14 +2,19 @@ package com.belvitec.update;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.belvitec.ttfinddiff.R;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -73,8 +78,8 @@ public class AdActivity extends Activity implements View.OnClickListener {
 
   private void initViews()
   {
-    this.btnc = ((RelativeLayout)findViewById(2131361829));
-    this.btnd = ((RelativeLayout)findViewById(2131361830));
+    this.btnc = (RelativeLayout) findViewById(R.id.dlwx_btn_cancel);
+    this.btnd = (RelativeLayout) findViewById(R.id.dlwx_btn_down);
 
     Logger.debug(AppUtils.logTag, "\tbtnd.getview ok.");
 
@@ -86,23 +91,23 @@ public class AdActivity extends Activity implements View.OnClickListener {
 
     Logger.debug(AppUtils.logTag, "\tbtnc.setlistener ok.");
 
-    this.img_1View = ((ImageView)findViewById(2131361803));
-    this.img_2View = ((ImageView)findViewById(2131361812));
-    this.img_3View = ((ImageView)findViewById(2131361813));
-    this.tv_1 = ((TextView)findViewById(2131361807));
-    this.tv_2 = ((TextView)findViewById(2131361811));
+    this.img_1View = (ImageView) findViewById(R.id.dlwx_icon);
+    this.img_2View = (ImageView) findViewById(R.id.dlwx_img_1);
+    this.img_3View = (ImageView) findViewById(R.id.dlwx_img_2);
+    this.tv_1 = (TextView) findViewById(R.id.dlwx_ac_title);
+    this.tv_2 = (TextView) findViewById(R.id.dlwx_ac_text);
 
     Logger.debug(AppUtils.logTag, "\timg_3View.getview  ok.");
 
-    this.ric[0] = ((ImageView)findViewById(2131361817));
-    this.ric[1] = ((ImageView)findViewById(2131361820));
-    this.ric[2] = ((ImageView)findViewById(2131361823));
-    this.ric[3] = ((ImageView)findViewById(2131361826));
+    this.ric[0] = (ImageView) findViewById(R.id.dlwx_relateIcon1);
+    this.ric[1] = (ImageView) findViewById(R.id.dlwx_relateIcon2);
+    this.ric[2] = (ImageView) findViewById(R.id.dlwx_relateIcon3);
+    this.ric[3] = (ImageView) findViewById(R.id.dlwx_relateIcon4);
 
-    this.rtv[0] = ((TextView)findViewById(2131361818));
-    this.rtv[1] = ((TextView)findViewById(2131361821));
-    this.rtv[2] = ((TextView)findViewById(2131361824));
-    this.rtv[3] = ((TextView)findViewById(2131361827));
+    this.rtv[0] = (TextView) findViewById(R.id.dlwx_relateName1);
+    this.rtv[1] = (TextView) findViewById(R.id.dlwx_relateName2);
+    this.rtv[2] = (TextView) findViewById(R.id.dlwx_relateName3);
+    this.rtv[3] = (TextView) findViewById(R.id.dlwx_relateName4);
 
     for (int i = 0; i < this.ric.length; i++)
       this.ric[i].setOnClickListener(this);
@@ -133,9 +138,9 @@ public class AdActivity extends Activity implements View.OnClickListener {
       this.downUrl = jApp.getString("linkurl");
 
       if ((this.downUrl == null) || (this.downUrl.length() < 5)) {
-        this.btnd.setVisibility(8);
+        this.btnd.setVisibility(View.GONE);
       } else {
-        this.btnd.setVisibility(0);
+        this.btnd.setVisibility(View.VISIBLE);
       }
 
       this.imgi = "";
@@ -297,7 +302,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
         return;
       }
 
-      String reqUrl = String.valueOf(baseUrl) + "&isdes=1";
+      String reqUrl = baseUrl + "&isdes=1";
       String body = "&operator=askRelateinfo&pushcode=" + this.pushId;
 
       Logger.debug(AppUtils.logTag, "\t*****REQ GetRelateApps *****");
@@ -349,7 +354,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
       this.downUrl = intent.getStringExtra("acDownUrl");
 
       if ((this.downUrl == null) || (this.downUrl.length() < 5)) {
-        this.btnd.setVisibility(8);
+        this.btnd.setVisibility(View.GONE);
       }
       this.imgi = intent.getStringExtra("imgi");
       this.imgii = intent.getStringExtra("imgii");
@@ -376,7 +381,7 @@ public class AdActivity extends Activity implements View.OnClickListener {
 
   private void startDownload() {
     try {
-      NotificationManager nm = (NotificationManager)getSystemService("notification");
+      NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
       nm.cancel(this.notificationId);
 
       OperationLog.addPushOperLog(this, this.pushId, this.acTitle, "", AppUtils.stateAdClose, true);
@@ -391,27 +396,27 @@ public class AdActivity extends Activity implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
-    case 2131361829:
+    case R.id.dlwx_btn_cancel:
       if ((this.downUrl == null) || (this.downUrl.length() < 5)) {
         Logger.debug(AppUtils.logTag, "stop ntf:" + this.notificationId);
-        NotificationManager nm = (NotificationManager)getSystemService("notification");
+        NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancel(this.notificationId);
       }
       finish();
       break;
-    case 2131361830:
+    case R.id.dlwx_btn_down:
       startDownload();
       break;
-    case 2131361817:
+    case R.id.dlwx_relateIcon1:
       bindRelatePage(0);
       break;
-    case 2131361820:
+    case R.id.dlwx_relateIcon2:
       bindRelatePage(1);
       break;
-    case 2131361823:
+    case R.id.dlwx_relateIcon3:
       bindRelatePage(2);
       break;
-    case 2131361826:
+    case R.id.dlwx_relateIcon4:
       bindRelatePage(3);
     }
   }
@@ -420,11 +425,11 @@ public class AdActivity extends Activity implements View.OnClickListener {
   protected void onCreate(Bundle savedInstanceState)
   {
     Logger.debug(AppUtils.logTag, "*****BEGIN AD ACTIVITY*****");
-    getWindow().setFlags(1024, 1024);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    setContentView(2130903046);
+    setContentView(R.layout.dlwxad);
     try
     {
       initViews();
@@ -444,15 +449,15 @@ public class AdActivity extends Activity implements View.OnClickListener {
   {
     Log.i(AppUtils.logTag, 
       "Ad activity.onkeydaon:.paramInt=" + keyCode + ",KeyEvent.KEYCODE_BACK=4,KeyEvent.ACTION_UP=1,uManager=" + this.uManager);
-    if ((keyCode == 4) && 
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && 
       (this.uManager != null)) {
       this.uManager.cancelDownload();
       this.uManager = null;
     }
-    else if (keyCode == 4)
+    else if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       finish();
     }
-    return (keyCode == 4) || super.onKeyDown(keyCode, event);
+    return (keyCode == KeyEvent.KEYCODE_BACK) || super.onKeyDown(keyCode, event);
   }
 }

@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
+import com.belvitec.ttfinddiff.R;
 import com.belvitec.ttfinddiff.YQFindDiffApp;
 
 /**
@@ -44,28 +45,28 @@ public class SoundManager {
 		sp = new SoundPool(19, AudioManager.STREAM_MUSIC, 0);
 		// These resource ids must follow the Constant.SND_* order, 0 to 9.
 		int[] arrInt = {
-			2131034114,
+			R.raw.snd_btn,
 			
-			2131034115,
-			2131034116,
-			2131034117,
-			2131034118,
-			2131034119,
-			2131034120,
-			2131034121,
-			2131034122,
-			2131034123
+			R.raw.snd_gamefinish,
+			R.raw.snd_gameover,
+			R.raw.snd_praisement,
+			R.raw.snd_right,
+			R.raw.snd_stage,
+			R.raw.snd_timebarload,
+			R.raw.snd_timesup,
+			R.raw.snd_win,
+			R.raw.snd_wrong
 		};
 		arrSound = new int[arrInt.length];
 		int i = 0;
 		for (int snd : arrInt) {
 			arrSound[i++] = sp.load(context, snd, 1);
 		}
-		mediaBg = MediaPlayer.create(context, 2131034113);
+		mediaBg = MediaPlayer.create(context, R.raw.bg_sound);
 		if (mediaBg != null) {
 			mediaBg.setLooping(true);
 		}
-		mpSceneBackground=MediaPlayer.create(context, 2131034112);
+		mpSceneBackground=MediaPlayer.create(context, R.raw.bg_scene);
 		if(mpSceneBackground!=null){
 			mpSceneBackground.setLooping(true);
 		}

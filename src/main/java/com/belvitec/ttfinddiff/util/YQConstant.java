@@ -101,7 +101,7 @@ public class YQConstant {
 	}
 	
 	public static void setPreference(Context context,String key, String value) {
-	    SharedPreferences settings = context.getSharedPreferences(PRE_NAME, 0);
+	    SharedPreferences settings = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putString(key, value);
 	    editor.commit();
@@ -110,7 +110,7 @@ public class YQConstant {
 	public static String getPreference(Context context,String key,String defValue)
 	{
 		Map<String,String> settingsMap = new HashMap<String,String>();
-		SharedPreferences settings  = context.getSharedPreferences(PRE_NAME, 0);
+		SharedPreferences settings  = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
 		settingsMap.put(key, settings.getString(key, defValue));
 		return settingsMap.get(key);
 
