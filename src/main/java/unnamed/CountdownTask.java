@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.belvitec.ttfinddiff.activity.FindDiffActivity;
+import com.belvitec.ttfinddiff.common.Constant;
 
 import java.util.TimerTask;
 
@@ -14,9 +15,9 @@ public class CountdownTask extends TimerTask {
 	@Override
 	public void run() {
 		if (activity.ivLeftImage.getLeftTime() > 0) {
-			activity.mHandler.sendEmptyMessage(10004);
+			activity.mHandler.sendEmptyMessage(Constant.MSG_TIMING);
 			if(activity.ivLeftImage.getLeftTime() <= 60&&!warned) {
-				activity.mSoundMgr.playGameSound(7);
+				activity.mSoundMgr.playGameSound(Constant.SND_TIMEUP);
 				warned = true;
 			}	
 		} else {
@@ -24,7 +25,7 @@ public class CountdownTask extends TimerTask {
 			activity.mTimeTimer.cancel();
 			if(activity.pointIsShow==false)
 			{
-				activity.mHandler.sendEmptyMessage(10003);
+				activity.mHandler.sendEmptyMessage(Constant.MSG_GAME_OVER_ACTION);
 			}
 		}
 	}

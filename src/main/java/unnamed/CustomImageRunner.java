@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Message;
 
+import com.belvitec.ttfinddiff.common.Constant;
 import com.belvitec.ttfinddiff.entity.CustomImage;
 
 public class CustomImageRunner extends Thread {
@@ -19,7 +20,7 @@ public class CustomImageRunner extends Thread {
                 if (!image.point_arr.contains(i)) {
                     Thread.sleep(1200);
                     Message localMessage = image.mHandler.obtainMessage();
-                    localMessage.what = 10000;
+                    localMessage.what = Constant.MSG_REFRESH_UI;
                     localMessage.arg1 = i;
                     localMessage.arg2 = 0;
                     image.mHandler.sendMessage(localMessage);
@@ -30,7 +31,7 @@ public class CustomImageRunner extends Thread {
             }
         }
         if (image.runFlag)
-            image.mHandler.sendEmptyMessage(10003);
+            image.mHandler.sendEmptyMessage(Constant.MSG_GAME_OVER_ACTION);
 
     }
 }

@@ -10,6 +10,7 @@ import com.belvitec.ttfinddiff.R;
 import com.belvitec.ttfinddiff.YQFindDiffApp;
 import com.belvitec.ttfinddiff.activity.FindDiffActivity;
 import com.belvitec.ttfinddiff.activity.FollowSenceActivity;
+import com.belvitec.ttfinddiff.common.Constant;
 
 import java.util.Timer;
 
@@ -61,13 +62,13 @@ public class FindDiffHandler extends Handler {
 			activity.tvHelpTimes.setText(activity.app.getHelpTimes() + "");
 		}
 		
-		if (msg.what == 100007) {
+		if (msg.what == Constant.MSG_SET_PIC_WH) {
 			activity.setPicWidthAndHeight();
 		}  
-		else if (msg.what == 10000) 
+		else if (msg.what == Constant.MSG_REFRESH_UI) 
 		{
 			Log.i("fd","i am MSG_REFRESH_UI 10000");
-			activity.mSoundMgr.playGameSound(4);
+			activity.mSoundMgr.playGameSound(Constant.SND_RIGHT);
 
 			activity.ivLeftImage.refreshChecked(msg.arg1);
 
@@ -124,7 +125,7 @@ public class FindDiffHandler extends Handler {
 				break;
 			}
 		} 
-		else if (msg.what == 10001) 
+		else if (msg.what == Constant.MSG_WHOLE_FIND) 
 		{
 			activity.btnPause.setClickable(false);
 			activity.btnHelp.setClickable(false);
@@ -136,7 +137,7 @@ public class FindDiffHandler extends Handler {
 			activity.timerAddScore.scheduleAtFixedRate(new WholeFindTask(this), 0,
 					20);
 		} 
-		else if (msg.what == 10004) 
+		else if (msg.what == Constant.MSG_TIMING) 
 		{
 			f = activity.ivLeftImage.getLeftTime() - 0.1f * YQFindDiffApp.fDensity;
 			
@@ -150,7 +151,7 @@ public class FindDiffHandler extends Handler {
 
 			reparams.width = (int) f;
 		}
-		else if (msg.what == 10002)
+		else if (msg.what == Constant.MSG_GAME_OVER)
 		{
 			// 设置标识位
 			FindDiffActivity.keyFlag=103;
@@ -165,7 +166,7 @@ public class FindDiffHandler extends Handler {
 			
 			// 禁用暂停按钮
 			activity.btnPause.setClickable(false);	
-		} else if (msg.what == 10003)
+		} else if (msg.what == Constant.MSG_GAME_OVER_ACTION)
 		{
 			// 设置标识位
 			FindDiffActivity.keyFlag=102;
@@ -176,7 +177,7 @@ public class FindDiffHandler extends Handler {
 			if (activity.bIsActOn) {
 				activity.startActivity(scdIntent);
 			}
-		}else if(msg.what==10005){
+		}else if(msg.what==Constant.MSG_ADD_SCORE){
 			activity.iScore = activity.iScore + 51;
 			activity.tvScore.setText(activity.iScore + "");
 			RelativeLayout.LayoutParams addParams = new RelativeLayout.LayoutParams(

@@ -7,6 +7,7 @@ import android.view.View;
 import com.belvitec.ttfinddiff.R;
 import com.belvitec.ttfinddiff.activity.FindDiffActivity;
 import com.belvitec.ttfinddiff.activity.GamePuseActivity;
+import com.belvitec.ttfinddiff.common.Constant;
 
 public class GameButtonListener implements View.OnClickListener {
 
@@ -19,7 +20,7 @@ public class GameButtonListener implements View.OnClickListener {
 		switch (v.getId()) 
 		{
 			case R.id.btnPause:				// 点击暂停键
-				activity.mSoundMgr.playGameSound(0);
+				activity.mSoundMgr.playGameSound(Constant.SND_BTN);
 				FindDiffActivity.keyFlag=101;
 				
 				Intent intent0 = new Intent(activity,
@@ -29,7 +30,7 @@ public class GameButtonListener implements View.OnClickListener {
 				break;
 				
 			case R.id.btnMusic:				// 音乐开关
-				activity.mSoundMgr.playGameSound(0);
+				activity.mSoundMgr.playGameSound(Constant.SND_BTN);
 				
 				if(activity.app.getMusicFlag())
 				{

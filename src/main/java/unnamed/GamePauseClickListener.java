@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import com.belvitec.ttfinddiff.activity.GamePuseActivity;
+import com.belvitec.ttfinddiff.common.Constant;
 import com.belvitec.ttfinddiff.util.SoundManager;
 
 public class GamePauseClickListener implements View.OnClickListener {
@@ -13,7 +14,7 @@ public class GamePauseClickListener implements View.OnClickListener {
     }     
     @Override
     public void onClick(View v) {
-        SoundManager.getInstance().playGameSound(0);  
+        SoundManager.getInstance().playGameSound(Constant.SND_BTN);  
         activity.finish();
     }
 

@@ -9,6 +9,7 @@ import com.belvitec.ttfinddiff.R;
 import com.belvitec.ttfinddiff.YQFindDiffApp;
 import com.belvitec.ttfinddiff.activity.IndexActivity;
 import com.belvitec.ttfinddiff.activity.SceneDiffActivity;
+import com.belvitec.ttfinddiff.common.Constant;
 
 public class IndexClickListener implements View.OnClickListener {
 
@@ -20,7 +21,7 @@ public class IndexClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        activity.mSoundMgr.playGameSound(0);
+        activity.mSoundMgr.playGameSound(Constant.SND_BTN);
         switch(v.getId()){
         case R.id.btn_start://开始游戏 
             Log.i("fd", "WelcomeAct.btn_start.. ");

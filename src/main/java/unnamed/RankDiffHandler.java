@@ -15,7 +15,7 @@ public class RankDiffHandler extends Handler{
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if (msg.what == 1000) {
+        if (msg.what == RankDiffActivity.MSG_SHOW_RANKING) {
             activity.showRanking();
         }
     }

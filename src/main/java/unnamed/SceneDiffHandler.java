@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.belvitec.ttfinddiff.R;
 import com.belvitec.ttfinddiff.activity.SceneDiffActivity;
+import com.belvitec.ttfinddiff.common.Constant;
 
 public class SceneDiffHandler extends Handler {
     final SceneDiffActivity activity;
@@ -15,7 +16,7 @@ public class SceneDiffHandler extends Handler {
     }
     @Override
     public void handleMessage(final Message msg) {
-        if(msg.what==1001){
+        if(msg.what==SceneDiffActivity.MSG_BUY_SOMETHING){
             switch(msg.arg1){
             case 3:
                 activity.app.saveCurLevle(3,true);
@@ -37,31 +38,31 @@ public class SceneDiffHandler extends Handler {
         }
         
         
-        if(msg.what==100006){
+        if(msg.what==Constant.MSG_DOWN_ERROR){
             Toast.makeText(activity, activity.getString(R.string.interneterror), Toast.LENGTH_SHORT).show();
         }
-        if(msg.what==101){             
+        if(msg.what==SceneDiffActivity.MSG_REFRESH_SECOND_UI){             
             activity.button2.setVisibility(View.INVISIBLE);    
             activity.progressBar2.setVisibility(View.VISIBLE);
             activity.textView2.setVisibility(View.VISIBLE);
         }
-        if(msg.what==102){             
+        if(msg.what==SceneDiffActivity.MSG_REFRESH_THIRD_UI){             
             activity.button3.setVisibility(View.INVISIBLE);    
             activity.progressBar3.setVisibility(View.VISIBLE);
             activity.textView3.setVisibility(View.VISIBLE);
         } 
-        if(msg.what==111){             
+        if(msg.what==SceneDiffActivity.MSG_REFRESH_FOUR_UI){             
             activity.button4.setVisibility(View.INVISIBLE);    
             activity.progressBar4.setVisibility(View.VISIBLE);
             activity.textView4.setVisibility(View.VISIBLE);
         }  
-        if(msg.what==103){// unzip zip file               
+        if(msg.what==SceneDiffActivity.MSG_DOWN_SECOND_COMPLETE){// unzip zip file               
             new UnzipTiyuThread(this).start();
         }
-        if(msg.what==104){// unzip zip file               
+        if(msg.what==SceneDiffActivity.MSG_DOWN_THIRD_COMPLETE){// unzip zip file               
             new UnzipJianzhuThread(this).start();
         }
-        if(msg.what==110){// unzip zip file               
+        if(msg.what==SceneDiffActivity.MSG_DOWN_FOUR_COMPLETE){// unzip zip file               
             new UnzipQicheThread(this).start();
         }
 
@@ -116,7 +117,7 @@ public class SceneDiffHandler extends Handler {
             activity.progressBar4.setVisibility(View.INVISIBLE);
             activity.textView4.setVisibility(View.INVISIBLE);
         }
-        if(msg.what==2001){
+        if(msg.what==SceneDiffActivity.MSG_REFRESH_SCREEN){
             switch(activity.app.getCurScreen()){
             case 0:  
                 activity.ivDian1.setBackgroundResource(R.drawable.point_full);

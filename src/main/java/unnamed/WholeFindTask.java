@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.belvitec.ttfinddiff.YQFindDiffApp;
 import com.belvitec.ttfinddiff.activity.FindDiffActivity;
+import com.belvitec.ttfinddiff.common.Constant;
 
 import java.util.TimerTask;
 
@@ -23,7 +24,7 @@ class WholeFindTask extends TimerTask {
 			
 			Log.i("fd","i am messag wholefind "+f);
 			activity.ivLeftImage.setLeftTime(f);
-			activity.mHandler.sendEmptyMessage(10005);
+			activity.mHandler.sendEmptyMessage(Constant.MSG_ADD_SCORE);
 		} 
 		else
 		{

@@ -26,9 +26,9 @@ import unnamed.RankSubmitThread;
 
 public class RankDiffActivity extends Activity {
 	/**
-	 * This equals the literal 1000 sent to mHandler in submit.
+	 * Sent to mHandler once submit ends.
 	 */
-	private static final int MSG_SHOW_RANKING = 1000;
+	public static final int MSG_SHOW_RANKING = 1000;
 
 	private YQFindDiffApp app;
 	private Handler mHandler = new RankDiffHandler(this);
@@ -100,7 +100,7 @@ public class RankDiffActivity extends Activity {
 				InteractServer.disconnect();
 			}
 			// Success or failure, this is the only place the message is sent.
-			mHandler.sendEmptyMessage(1000);
+			mHandler.sendEmptyMessage(MSG_SHOW_RANKING);
 		}
 	}
 

@@ -324,7 +324,7 @@ public class ScrollLayout extends ViewGroup {
 			Log.i("fd", "getCurScreen=" + app.getCurScreen());
 
 			((SceneDiffActivity) context).mHandler
-					.sendEmptyMessage(2001);
+					.sendEmptyMessage(SceneDiffActivity.MSG_REFRESH_SCREEN);
 		}
 	}
 }
