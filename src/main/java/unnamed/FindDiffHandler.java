@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.widget.RelativeLayout;
 
 import com.belvitec.ttfinddiff.R;
 import com.belvitec.ttfinddiff.YQFindDiffApp;
@@ -144,22 +143,11 @@ public class FindDiffHandler extends Handler {
 			activity.game_pb.setProgress((int) f);
 			
 			activity.ivLeftImage.setLeftTime(f);
-			
-			RelativeLayout.LayoutParams reparams = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.WRAP_CONTENT,
-					RelativeLayout.LayoutParams.WRAP_CONTENT);
-
-			reparams.width = (int) f;
 		}
 		else if (msg.what == Constant.MSG_GAME_OVER)
 		{
 			// 设置标识位
 			FindDiffActivity.keyFlag=103;
-			RelativeLayout.LayoutParams reparams = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.WRAP_CONTENT,
-					RelativeLayout.LayoutParams.WRAP_CONTENT);
-
-			reparams.width = 0;
 			activity.game_pb.setProgress(0);
 			activity.ivLeftImage.showLeftPoints();
 			activity.pointIsShow = true;
@@ -180,18 +168,9 @@ public class FindDiffHandler extends Handler {
 		}else if(msg.what==Constant.MSG_ADD_SCORE){
 			activity.iScore = activity.iScore + 51;
 			activity.tvScore.setText(activity.iScore + "");
-			RelativeLayout.LayoutParams addParams = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.WRAP_CONTENT,
-					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			addParams.width = (int) activity.ivLeftImage.getLeftTime();
 			activity.game_pb.setProgress((int) activity.ivLeftImage.getLeftTime());
 		}
 		else if(msg.what==1019){
-				RelativeLayout.LayoutParams reparams3 = new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.WRAP_CONTENT,
-						RelativeLayout.LayoutParams.WRAP_CONTENT);
-
-				reparams3.width = 0;
 				activity.game_pb.setProgress(0);
 		}
 		else if (msg.what == 104)

@@ -35,7 +35,7 @@ public class OperationLog{
 				}
 				upgradeBody = "&version=" + upgradeBody 
 								+ "&operator=getUpdate&imei=" 
-								+ DesCipher.encrypt(pIMEI.toString())
+								+ DesCipher.encrypt(pIMEI)
 								+ "&firsttime="+firsttime
 								+ "&phone=" + DesCipher.encrypt(AppUtils.phoneNumber)+ "&appid=" + AppUtils.getAppId(context, CurpackName)
 								+ "&canalid=" + AppUtils.getChannelId(context, CurpackName);
@@ -43,7 +43,6 @@ public class OperationLog{
 				upgradeBody +=  "&canalid=" + AppUtils.getChannelId(context, CurpackName)
 						  +"&appid="+AppUtils.getAppId(context, CurpackName);
 				
-			upgradeBody=upgradeBody.toString();
 		}catch(Exception e){
 			Logger.logDebug(AppUtils.logTag, " OperLog.getInfoBody.error=" + e.getMessage());
 			return "";

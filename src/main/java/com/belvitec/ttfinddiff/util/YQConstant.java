@@ -11,8 +11,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -109,10 +107,8 @@ public class YQConstant {
 	
 	public static String getPreference(Context context,String key,String defValue)
 	{
-		Map<String,String> settingsMap = new HashMap<String,String>();
 		SharedPreferences settings  = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
-		settingsMap.put(key, settings.getString(key, defValue));
-		return settingsMap.get(key);
+		return settings.getString(key, defValue);
 
 	}
 	
