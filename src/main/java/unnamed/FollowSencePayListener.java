@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.belvitec.ttfinddiff.activity.FollowSenceActivity;
 
-public class FollowSenceCancelListener implements View.OnClickListener {
+public class FollowSencePayListener implements View.OnClickListener {
 
     final FollowSenceActivity activity;
 
-    public FollowSenceCancelListener(FollowSenceActivity activity){
+    public FollowSencePayListener(FollowSenceActivity activity){
         this.activity = activity;
     }
 

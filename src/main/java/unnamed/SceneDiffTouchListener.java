@@ -63,24 +63,24 @@ public class SceneDiffTouchListener implements View.OnTouchListener {
                     activity.selectView = null;
                 }  
                if(paramView==activity.ib_black1){
-                  Intent localInteng1 = new Intent(activity, FindDiffActivity.class);
-                   localInteng1.putExtra("scene", "meinv");
-                   activity.startActivity(localInteng1);
+                  Intent intent = new Intent(activity, FindDiffActivity.class);
+                   intent.putExtra("scene", "meinv");
+                   activity.startActivity(intent);
                }
                if(paramView==activity.ib_black2){
-                   Intent localInteng1 = new Intent(activity, FindDiffActivity.class);
-                    localInteng1.putExtra("scene", "tiyu");
-                    activity.startActivity(localInteng1);
+                   Intent intent = new Intent(activity, FindDiffActivity.class);
+                    intent.putExtra("scene", "tiyu");
+                    activity.startActivity(intent);
                 }
                if(paramView==activity.ib_black3){
-                   Intent localInteng1 = new Intent(activity, FindDiffActivity.class);
-                    localInteng1.putExtra("scene", "jianzhu");
-                    activity.startActivity(localInteng1);
+                   Intent intent = new Intent(activity, FindDiffActivity.class);
+                    intent.putExtra("scene", "jianzhu");
+                    activity.startActivity(intent);
                 }
                if(paramView==activity.ib_black4){
-                   Intent localInteng1 = new Intent(activity, FindDiffActivity.class);
-                    localInteng1.putExtra("scene", "qiche");
-                    activity.startActivity(localInteng1);
+                   Intent intent = new Intent(activity, FindDiffActivity.class);
+                    intent.putExtra("scene", "qiche");
+                    activity.startActivity(intent);
                 }
         }
         

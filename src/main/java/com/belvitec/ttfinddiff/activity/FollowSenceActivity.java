@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.belvitec.ttfinddiff.R;
 import com.belvitec.ttfinddiff.YQFindDiffApp;
 
-import unnamed.FollowSenceCancelListener;
+import unnamed.FollowSencePayListener;
 import unnamed.FollowSenceClickListener;
 import unnamed.FollowSenceHandler;
 
@@ -73,7 +73,7 @@ public class FollowSenceActivity extends Activity {
 	public void showBeforePayDialog() {
 		localDialog = new Dialog(this, R.style.dialog);
 		localDialog.setContentView(R.layout.diff_pay_dialog);
-		localDialog.findViewById(R.id.btn_before_pay).setOnClickListener(new FollowSenceCancelListener(this));
+		localDialog.findViewById(R.id.btn_before_pay).setOnClickListener(new FollowSencePayListener(this));
 		localDialog.show();
 	}
 

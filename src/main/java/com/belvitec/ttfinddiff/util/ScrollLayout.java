@@ -172,9 +172,9 @@ public class ScrollLayout extends ViewGroup {
 
 	@Override
 	// 当布局更改之后，内部的LAYOUT会根据大小，开始计算
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// 根据View大小设置每个CHILD的布局情况
-		if (arg0) {
+		if (changed) {
 			// 位置与大小调整开始时候的left,top值
 			int childLeft = (this.getWidth() - CHILD_WIDTH) / 2;
 			int childTop = (this.getHeight() - CHILD_HEIGHT) / 2;
@@ -204,7 +204,7 @@ public class ScrollLayout extends ViewGroup {
 		// 固定部分参数
 		if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
 			throw new IllegalStateException(
-					"ScrollLayout only canmCurScreen run at EXACTLY mode!");
+					"ScrollLayout only can run at EXACTLY mode!");
 		}
 		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
 			throw new IllegalStateException(
