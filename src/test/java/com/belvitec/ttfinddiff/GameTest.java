@@ -95,12 +95,13 @@ public class GameTest {
 	}
 
 	private static Intent next(Activity from) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		// Polls often: the time-bonus timer ticks every 20 ms and reads the score that the looper has counted.
+		for (int i = 0; i < 3000; i++) {
 			idle();
 			Intent n = shadowOf(from).getNextStartedActivity();
 			if (n != null)
 				return n;
-			Thread.sleep(20);
+			Thread.sleep(2);
 		}
 		throw new AssertionError("nothing started");
 	}
@@ -286,14 +287,17 @@ public class GameTest {
 	public void roundTimeIsSameShareOnEveryDensity() {
 		launch("meinv", 0);
 		a.mTimeTimer.cancel();
+		idle();
+		float start = a.ivLeftImage.getLeftTime(); // the full time, less a tick if the countdown already ran
 		CountdownTask tick = new CountdownTask(a);
 		for (int i = 0; i < 20; i++)
 			tick.run();
 		idle();
-		// mdpi: 100 - 20 x 0.1 = 98 of 100; xhdpi: 200 - 20 x 0.2 = 196 of 200
+		// mdpi: 20 x 0.1 = 2 of 100; xhdpi: 20 x 0.2 = 4 of 200
 		assertEquals(200, a.game_pb.getMax());
-		assertEquals(196, a.game_pb.getProgress());
-		assertEquals(0.98f, a.ivLeftImage.getLeftTime() / a.game_pb.getMax(), 0.001f);
+		assertEquals(200, start, 1);
+		assertEquals((int) (start - 4), a.game_pb.getProgress());
+		assertEquals(0.02f, (start - a.ivLeftImage.getLeftTime()) / a.game_pb.getMax(), 0.001f);
 	}
 
 	private static void unpack(String scene) throws Exception {
