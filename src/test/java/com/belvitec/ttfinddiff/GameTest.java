@@ -178,7 +178,7 @@ public class GameTest {
 		FollowSenceActivity f = Robolectric.buildActivity(FollowSenceActivity.class, n).setup().get();
 		f.findViewById(R.id.btnMenu).performClick();
 		assertEquals(SceneDiffActivity.class.getName(), next(f).getComponent().getClassName());
-		f.findViewById(2131361856).performClick();
+		f.findViewById(R.id.btnNextScene).performClick();
 		assertTrue(f.isFinishing());
 		assertEquals(102, FindDiffActivity.keyFlag);
 		c.resume();
@@ -190,7 +190,7 @@ public class GameTest {
 		launch("meinv", 0);
 		for (int i = 0; i < 4; i++)
 			tap(a.ivLeftImage, 1, i);
-		a.mHandler.sendEmptyMessage(10002);
+		a.mHandler.sendEmptyMessage(Constant.MSG_GAME_OVER);
 		idle();
 		a.ivLeftImage.setLeftTime(0);
 		assertEquals(10003, next(a).getIntExtra("istate", 0));
