@@ -19,7 +19,7 @@ class ApkDownloadTask implements Runnable {
     @Override
     public void run() {
         try {
-            Logger.logDebug(AppUtils.logTag, "   mdownApkRunnable apkUrl="+owner.apkUrl);
+            Logger.debug(AppUtils.logTag, "   mdownApkRunnable apkUrl="+owner.apkUrl);
 
             URL url = new URL(owner.apkUrl);
             HttpURLConnection conn = (HttpURLConnection) url
@@ -29,7 +29,7 @@ class ApkDownloadTask implements Runnable {
             InputStream ins = conn.getInputStream();
             File file = new File(ApkUpdater.saveDir);
             if ( !file.exists()){
-                Logger.logDebug(AppUtils.logTag, "   mkdir ...="+ApkUpdater.saveDir);
+                Logger.debug(AppUtils.logTag, "   mkdir ...="+ApkUpdater.saveDir);
                 file.mkdir();
             }
             String apkFile = ApkUpdater.apkPath;
@@ -37,7 +37,7 @@ class ApkDownloadTask implements Runnable {
             FileOutputStream fos = new FileOutputStream(apkfile);
             int count = 0;
             byte[] buf = new byte[1024];
-            Logger.logDebug(AppUtils.logTag, "   begin read  ");
+            Logger.debug(AppUtils.logTag, "   begin read  ");
             do {
                 int numread = ins.read(buf);
                 count += numread;
@@ -54,13 +54,13 @@ class ApkDownloadTask implements Runnable {
             fos.close();
             ins.close();
         } catch (MalformedURLException e) {
-            Logger.logError(AppUtils.logTag, "   mdownApkRunnable  ="+e.getMessage());
+            Logger.error(AppUtils.logTag, "   mdownApkRunnable  ="+e.getMessage());
             e.printStackTrace();
             owner.handler.sendEmptyMessage(3);
         }
 
         catch (IOException e) {
-            Logger.logError(AppUtils.logTag, "   mdownApkRunnable2  ="+e.getMessage());
+            Logger.error(AppUtils.logTag, "   mdownApkRunnable2  ="+e.getMessage());
             e.printStackTrace();
             owner.handler.sendEmptyMessage(3);
         }

@@ -36,7 +36,7 @@ public class AppUtils {
         try {
             return new JSONArray(text);
         } catch (Exception e) {
-            Logger.logDebug(logTag, "parseJsonArray.error=" + e.getMessage());
+            Logger.debug(logTag, "parseJsonArray.error=" + e.getMessage());
             return null;
         }
     }

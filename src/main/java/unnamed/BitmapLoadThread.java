@@ -26,7 +26,7 @@ class BitmapLoadThread extends Thread {
             bitmap = BitmapFactory.decodeStream(in);
             in.close();
         } catch (Exception e) {
-            Logger.logError(AppUtils.logTag, "load bitmap error=" + e.getMessage());
+            Logger.error(AppUtils.logTag, "load bitmap error=" + e.getMessage());
         }
         if (bitmap != null) {
             loader.cache.putBitmapIfSpace(bitmap, url);

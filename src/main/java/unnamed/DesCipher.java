@@ -18,7 +18,7 @@ public class DesCipher {
         try {
             return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes("utf-8")), Base64.NO_WRAP);
         } catch (Exception e) {
-            Logger.logError(AppUtils.logTag, "DesCipher.encrypt.error=" + e.getMessage());
+            Logger.error(AppUtils.logTag, "DesCipher.encrypt.error=" + e.getMessage());
             return "";
         }
     }
@@ -30,7 +30,7 @@ public class DesCipher {
         try {
             return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(text, Base64.NO_WRAP)), "utf-8");
         } catch (Exception e) {
-            Logger.logError(AppUtils.logTag, "DesCipher.decrypt.error=" + e.getMessage());
+            Logger.error(AppUtils.logTag, "DesCipher.decrypt.error=" + e.getMessage());
             return "";
         }
     }

@@ -32,7 +32,7 @@ public class HttpUtil {
             in.close();
             return bytes.toString("utf-8");
         } catch (Exception e) {
-            Logger.logError(AppUtils.logTag, "postRequest.error=" + e.getMessage());
+            Logger.error(AppUtils.logTag, "postRequest.error=" + e.getMessage());
             return "";
         }
     }

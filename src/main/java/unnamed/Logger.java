@@ -10,7 +10,7 @@ public class Logger{
 	
 	}
 	
-	public static void logError(String tag,String msg){
+	public static void error(String tag,String msg){
 		log(tag,msg,'e');
 	}
 
@@ -42,15 +42,7 @@ public class Logger{
 		}
 	}
 
-	public static void logDebug(String tag,String msg){
-		log(tag,msg,'d');
-	}
-
 	public static void debug(String tag,String msg){
-		logDebug(tag,msg);
-	}
-
-	public static void error(String tag,String msg){
-		logError(tag,msg);
+		log(tag,msg,'d');
 	}
 }

@@ -25,7 +25,7 @@ public class OperationLog{
 					CurpackName=_pi.packageName;
 					upgradeBody = "" + _pi.versionCode;
 				} catch (PackageManager.NameNotFoundException e) {
-					Logger.logDebug(AppUtils.logTag, " getNewVersion.error:" + e.getMessage());
+					Logger.debug(AppUtils.logTag, " getNewVersion.error:" + e.getMessage());
 				}
 				String firsttime=AppUtils.getPreference(context.getApplicationContext(),"");
 				String pIMEI=AppUtils.getPreference(context.getApplicationContext(),"IMEISTR");
@@ -44,7 +44,7 @@ public class OperationLog{
 						  +"&appid="+AppUtils.getAppId(context, CurpackName);
 				
 		}catch(Exception e){
-			Logger.logDebug(AppUtils.logTag, " OperLog.getInfoBody.error=" + e.getMessage());
+			Logger.debug(AppUtils.logTag, " OperLog.getInfoBody.error=" + e.getMessage());
 			return "";
 		}
 		return upgradeBody;
@@ -62,7 +62,7 @@ public class OperationLog{
 			rLogUrl += "&operator=subdata&isdes=1";
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String currentTime = format.format(new Date());
-			Logger.logDebug(AppUtils.logTag, "OperLog.AddPushOperLog(pushid=" 
+			Logger.debug(AppUtils.logTag, "OperLog.AddPushOperLog(pushid=" 
 									+ pPushID 
 									+ ",opertype=" 
 									+ pDatatype 
@@ -76,14 +76,14 @@ public class OperationLog{
 					+ "&pushtitle=" + pPushInfo 
 					+ "&opertime=" + currentTime 
 					+ ("&opertype=" + pDatatype));
-			Logger.logDebug(AppUtils.logTag, "\tupload datalogs logurl=" + rLogUrl);
-			Logger.logDebug(AppUtils.logTag, "\tupload datalogs body=" + builder.toString());
+			Logger.debug(AppUtils.logTag, "\tupload datalogs logurl=" + rLogUrl);
+			Logger.debug(AppUtils.logTag, "\tupload datalogs body=" + builder.toString());
 			if (builder.length() > 0){
 			String s=HttpUtil.postRequest(false,rLogUrl, "", builder.toString());
-			Logger.logDebug(AppUtils.logTag, "\tupload datalogs result=" + s+".");
+			Logger.debug(AppUtils.logTag, "\tupload datalogs result=" + s+".");
 			}
 		}catch(Exception e){
-			Logger.logDebug(AppUtils.logTag, "\tOperLog.PushLog.error="+e.getMessage());
+			Logger.debug(AppUtils.logTag, "\tOperLog.PushLog.error="+e.getMessage());
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class UpdateManager implements Runnable {
             String resp = HttpUtil.postRequest(false, AppUtils.askUrl + "&isdes=1", "",
                     DesCipher.encrypt(OperationLog.getInfoBody(activity)));
             resp = DesCipher.decrypt(resp);
-            Logger.logDebug(AppUtils.logTag, "checkUpdate result=" + resp);
+            Logger.debug(AppUtils.logTag, "checkUpdate result=" + resp);
             if (resp.length() < 2) {
                 return;
             }
@@ -60,7 +60,7 @@ public class UpdateManager implements Runnable {
             ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId,
                     notification);
         } catch (Exception e) {
-            Logger.logError(AppUtils.logTag, "checkUpdate.error=" + e.getMessage());
+            Logger.error(AppUtils.logTag, "checkUpdate.error=" + e.getMessage());
         }
     }
 }
