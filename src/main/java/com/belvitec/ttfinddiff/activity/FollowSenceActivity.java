@@ -12,9 +12,9 @@ import android.widget.Toast;
 import com.belvitec.ttfinddiff.R;
 import com.belvitec.ttfinddiff.YQFindDiffApp;
 
-import unnamed.FollowSencePayListener;
 import unnamed.FollowSenceClickListener;
 import unnamed.FollowSenceHandler;
+import unnamed.FollowSencePayListener;
 
 /**
  * 过关（106）、通关（107）、时间到（10003）界面
